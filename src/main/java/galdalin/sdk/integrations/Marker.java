@@ -1,0 +1,8 @@
+package galdalin.sdk.integrations;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface Marker {
+
+}
