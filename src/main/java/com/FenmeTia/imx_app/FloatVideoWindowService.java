@@ -30,9 +30,9 @@ import android.widget.ToggleButton;
 import androidx.annotation.Nullable;
 
 import com.FenmeTia.imx.jxjy.R;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.constants.ZegoViewMode;
@@ -473,7 +473,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             }
             // The peer's head icon is loaded into the video layout, with the img_user drawable set
             // in both fallback calls.
-            b.d(context).a(toUserHeadIcon).a(e.b(new k())).b(R.drawable.img_user).a(R.drawable.img_user).a(videoHeadIcon);
+            Glide.with(context).load(toUserHeadIcon).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.img_user).error(R.drawable.img_user).into(videoHeadIcon);
         } else {
             audioLayout.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
                 audioUserNameText.setText(toUserName);
                 audioTipText.setText(getString(R.string.waiting_for_the_invitation_to_be_accepted));
             }
-            b.d(context).a(toUserHeadIcon).a(e.b(new k())).b(R.drawable.img_user).a(R.drawable.img_user).a(audioHeadIcon);
+            Glide.with(context).load(toUserHeadIcon).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.img_user).error(R.drawable.img_user).into(audioHeadIcon);
         }
     }
 
@@ -905,7 +905,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             audioMiniLayout.setVisibility(View.GONE);
         }
         audioUserNameText.setText(toUserName);
-        b.d(context).a(toUserHeadIcon).a(e.b(new k())).b(R.drawable.img_user).a(R.drawable.img_user).a(audioHeadIcon);
+        Glide.with(context).load(toUserHeadIcon).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(R.drawable.img_user).error(R.drawable.img_user).into(audioHeadIcon);
         if (connected) {
             audioTipText.setText(getString(R.string.answered));
             audioPreFunctionLayout.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class MainApplication extends FlutterApplication {
             }
         };
         // Passes the application context, so the callback keeps no activity alive.
-        QbSdk.a(application.getApplicationContext(), cb);
+        QbSdk.initX5Environment(application.getApplicationContext(), cb);
     }
 
     //初始化 友盟统计

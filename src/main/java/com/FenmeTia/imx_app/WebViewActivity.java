@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
 
-import galdalin.sdk.integrations.Logger;
+import galdalin.sdk.integrations.LogUtils;
 import galdalin.sdk.integrations.TagLogger;
 
 public class WebViewActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class WebViewActivity extends AppCompatActivity {
         // The extra may be absent. In that case url is null, normalizeUrl leaves it unchanged, and
         // it is passed to the load call as is.
         url = getIntent().getStringExtra("webUrl");
-        Logger.log("getIntent:"+url);
+        LogUtils.log("getIntent:"+url);
 
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("use_speedy_classloader", true);
@@ -67,8 +67,8 @@ public class WebViewActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Steps back inside the page history when possible; otherwise the activity handles back
         // normally.
-        if (webView != null && webView.d()) {
-            webView.e();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -79,39 +79,39 @@ public class WebViewActivity extends AppCompatActivity {
      */
     private void configureWebSettings() {
         WebSettings webSettings = webView.getSettings();
-        webSettings.a(true);
+        webSettings.setAllowFileAccess(true);
         // 支持内容重新布局
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSettings.i(true);
-        webSettings.c(true);
-        webSettings.j(true);
-        webSettings.h(false);
-        webSettings.b(true);
-        webSettings.d(true);
-        webSettings.g(true);
-        webSettings.e(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setSupportMultipleWindows(false);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setGeolocationEnabled(true);
 
         // Long.MAX_VALUE leaves the cache size effectively uncapped.
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
 
         // The cache, database and geolocation paths are private app directories, created by getDir
         // if missing.
-        webSettings.a(getDir("appcache", Context.MODE_PRIVATE).getPath());
-        webSettings.b(getDir("databases", Context.MODE_PRIVATE).getPath());
-        webSettings.c(getDir("geolocation", Context.MODE_PRIVATE).getPath());
+        webSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         // 设置插件加载
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // This measures only how long the load call takes to return.
         long startTime = System.currentTimeMillis();
-        webView.a(url);
+        webView.loadUrl(url);
         long endTime = System.currentTimeMillis();
         TagLogger.log("time-cost", "cost time: " + (endTime - startTime));
 
         // createInstance must come before getInstance.
         com.tencent.smtt.sdk.CookieSyncManager.createInstance(this);
-        com.tencent.smtt.sdk.CookieSyncManager.getInstance().b();
+        com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();
     }
 
     /**

@@ -23,24 +23,24 @@ public class X5WebView extends WebView {
 
     private void initSettings() {
         WebSettings webSetting = this.getSettings();
-        webSetting.g(true);
-        webSetting.f(true);
-        webSetting.a(true);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSetting.setAllowFileAccess(true);
         // 支持内容重新布局
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.i(true);
-        webSetting.c(true);
-        webSetting.j(true);
-        webSetting.h(true);
-        webSetting.b(true);
-        webSetting.d(true);
-        webSetting.e(true);
+        webSetting.setSupportZoom(true);
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(true);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
 
         // 设置插件加载
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        webSetting.a(2);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
 
     /**
@@ -50,7 +50,7 @@ public class X5WebView extends WebView {
     private WebViewClient webClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            webView.a(s);
+            webView.loadUrl(s);
             return true;
         }
     };

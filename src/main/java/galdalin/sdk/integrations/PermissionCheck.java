@@ -1,0 +1,7 @@
+package galdalin.sdk.integrations;
+
+public interface PermissionCheck {
+
+    boolean hasMicrophonePermission() throws Throwable;
+
+}

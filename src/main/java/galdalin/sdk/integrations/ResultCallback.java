@@ -1,0 +1,8 @@
+package galdalin.sdk.integrations;
+
+/**
+ * Marks a type that hands back results of type T.
+ */
+public interface ResultCallback<T> {
+
+}

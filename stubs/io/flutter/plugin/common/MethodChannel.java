@@ -1,0 +1,33 @@
+// Stand-in for Flutter's io.flutter.plugin.common.MethodChannel (+ MethodCallHandler, Result): a named channel on
+// the messenger; the handler receives the Dart side's calls, invokeMethod sends a call to the Dart side.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMessageHandler(name, handler);
+    }
+
+    public void invokeMethod(String method, Object arguments) {
+        messenger.send(name, new MethodCall(method, arguments), null);
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+}
