@@ -1,6 +1,6 @@
 // Stand-in for Flutter's io.flutter.embedding.engine.dart.DartExecutor, the BinaryMessenger between the platform
 // and Dart. It keeps each channel's handler by name. As there is no Dart here, whoever plays the Dart side (a test,
-// the run command) uses invokeMethod / listen / cancel to reach the platform handlers, and setDartMethodHandler to
+// the run command) uses invokeMethod and listen to reach the platform handlers, and setDartMethodHandler to
 // receive the calls the platform makes on a MethodChannel.
 package io.flutter.embedding.engine.dart;
 
@@ -43,12 +43,6 @@ public class DartExecutor implements BinaryMessenger {
         if (!(handler instanceof EventChannel.StreamHandler))
             throw new IllegalStateException("No stream handler on channel " + channel);
         ((EventChannel.StreamHandler) handler).onListen(arguments, sink);
-    }
-
-    /** Dart side: stops listening on an EventChannel. */
-    public void cancel(String channel, Object arguments) {
-        Object handler = platformHandlers.get(channel);
-        if (handler instanceof EventChannel.StreamHandler) ((EventChannel.StreamHandler) handler).onCancel(arguments);
     }
 
     /** Dart side: receives the calls the platform makes with MethodChannel.invokeMethod on that channel. */
