@@ -117,7 +117,7 @@ public class SdkUtils {
      * started with no callback.
      */
     public static void showPlaceholderImage(String url, int placeholderResId, ImageView imageView) {
-        ImageRequest request = Picasso.a().a(url);
+        ImageRequest request = Picasso.get().load(url);
         if (request.setPlaceholder) {
             if (placeholderResId == 0) {
                 throw new IllegalArgumentException("Placeholder image resource invalid.");

@@ -39,6 +39,10 @@ public class IntegrationBaseActivity extends AppCompatActivity {
         return findViewById(id);
     }
 
+    public <T extends View> T findView(int id) {
+        return findViewById(id);
+    }
+
     /**
      * 初始化之前获取activity 参数
      */
@@ -52,9 +56,9 @@ public class IntegrationBaseActivity extends AppCompatActivity {
     public void finishBaseLayout() {
         // Refresh and load-more are checked in this order, and only one is finished per call.
         if (refreshLayout != null) {
-            if (refreshLayout.isRefreshing()) {
+            if (refreshLayout.isRefreshing) {
                 finishBaseRefresh();
-            } else if (refreshLayout.isLoadingMore()) {
+            } else if (refreshLayout.isLoadingMore) {
                 finishBaseLoadMore();
             }
         }

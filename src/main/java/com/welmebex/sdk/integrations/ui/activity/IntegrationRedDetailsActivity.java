@@ -84,18 +84,18 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
             };
             TimePickerOptions options = new TimePickerOptions(2);
             options.context = IntegrationRedDetailsActivity.this;
-            options.listener = listener;
+            options.timeSelectListener = listener;
             // Only year and month wheels are shown, matching the yyyy-MM format.
             options.type = new boolean[]{true, true, false, false, false, false};
             options.isCenterLabel = true;
             int buttonBGColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getButtonBGColor());
             options.textColorCenter = buttonBGColor;
-            options.labelYear = "";
-            options.labelMonth = "";
-            options.labelDay = "";
-            options.labelHours = "";
-            options.labelMinutes = "";
-            options.labelSeconds = "";
+            options.yearLabel = "";
+            options.monthLabel = "";
+            options.dayLabel = "";
+            options.hourLabel = "";
+            options.minuteLabel = "";
+            options.secondLabel = "";
             options.date = endDate;
             options.startDate = startDate;
             options.endDate = endDate;
@@ -108,7 +108,7 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
                 // a parse failure only skips showing the picker.
                 calendar.setTime(formatter.parse(timeTV.getText().toString()));
                 pvTime.options.date = calendar;
-                pvTime.setDate();
+                pvTime.applyDate();
                 pvTime.show();
             } catch (ParseException e) {
                 e.printStackTrace();

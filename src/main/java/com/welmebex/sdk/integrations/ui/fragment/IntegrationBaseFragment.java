@@ -103,13 +103,11 @@ abstract public class IntegrationBaseFragment extends Fragment {
     }
 
     private void finishBaseRefresh(){
-        // Refresh is finished through the owner's listener rather than a method on the layout
-        // itself.
-        refreshLayout.refreshHelper.owner.listener.onFinishRefresh();
+        refreshLayout.finishRefreshing();
     }
 
     private void finishBaseLoadMore(){
-        refreshLayout.finishLoadMore();
+        refreshLayout.finishLoadmore();
     }
 
     /**
