@@ -22,7 +22,7 @@ import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 import galdalin.sdk.integrations.ResultConsumer
 import galdalin.sdk.integrations.SchedulerProvider
@@ -49,15 +49,15 @@ class CheckPwdActivity : BaseActivity(),
         RetrofitClient.instance
             .create(applicationContext,WepayApi::class.java).apply {
                 unbind(RequestBean.DeleteCardRequest(intent.getStringExtra("bindCardId")))
-                    .b(SchedulerProvider.io())?.a(AndroidSchedulers.mainThread())
-                    ?.a(object : ResultConsumer<Beans.BindCard> {
+                    .subscribeOn(SchedulerProvider.io())?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe(object : ResultConsumer<Beans.BindCard> {
                         override fun accept(t: Beans.BindCard) {
                             hideLoadingDialog()
                             val activity_refresh_event =
                                 ActivityRefreshEvent(BankCardActivity::class.java, true)
                             // The event goes out before finish so the card list learns of the
                             // removal while this screen closes.
-                            c.b().b(activity_refresh_event)
+                            EventBus.getDefault().post(activity_refresh_event)
                             finish()
                         }
                     }, FailedFlowable(this@CheckPwdActivity))
@@ -144,9 +144,9 @@ class CheckPwdActivity : BaseActivity(),
         findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).setPassword("")
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .checkTradePassword(RequestBean.CheckTradePasswordRequest(password))
-            .b(SchedulerProvider.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : ResultConsumer<Beans.CheckPassword> {
+            .subscribeOn(SchedulerProvider.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResultConsumer<Beans.CheckPassword> {
                 override fun accept(t: Beans.CheckPassword) {
                     // Only a double success counts; any other status or safeStatus pair goes to
                     // the error dialog.

@@ -102,9 +102,9 @@ class FindPasswordActivity : BaseActivity() {
                     RetrofitClient.instance
                         .create(applicationContext, WepayApi::class.java)
                         .authSingleIdCardNo(RequestBean.AuthenticationIdNum(idNum))
-                        .b(SchedulerProvider.io())   //线程调度
-                        .a(AndroidSchedulers.mainThread())
-                        .a(object : ResultConsumer<Beans.AuthUser> {
+                        .subscribeOn(SchedulerProvider.io())   //线程调度
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(object : ResultConsumer<Beans.AuthUser> {
                             override fun accept(t: Beans.AuthUser) {
                                 hideLoadingDialog()
                                 if ("SUCCESS" == t.authStatus && "SUCCESS" == t.status) {

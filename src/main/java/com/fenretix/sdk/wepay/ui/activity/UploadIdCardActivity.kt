@@ -90,7 +90,7 @@ class UploadIdCardActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         if (!intent.getStringExtra("businessCode").isNullOrEmpty() && !intent.getBooleanExtra("isUserInfoActivityTo", false)) {
-            WalletPay.getInstance().getWalletPayCallback()?.callback(
+            WalletPay.instance.walletPayCallback?.callback(
                     intent.getStringExtra("businessCode"),
                     Status.CANCEL.name,
                     "用户取消"
@@ -113,19 +113,19 @@ class UploadIdCardActivity : BaseActivity() {
         // Name-side fields (address, birthday, ID number, nation, sex) come from the front OCR
         // result. Issuer and validity period come from the back.
         val idCardPicSubmit = RequestBean.IdCardPicSubmit(
-                RequestIdUtils.getRequestId(), mFrontData!!.address, ImageUtil.imageToBase64(frontCompress), "jpg", mFrontData!!.birthday, ImageUtil.imageToBase64(backCompress), "jpg", mFrontData!!.idCardNumber, mBackData!!.issue, mFrontData!!.nation, mBackData!!.period, mFrontData!!.sex)
-        RetrofitClient.getInstance().create(applicationContext, WepayApi::class.java)
+                RequestIdUtils.requestId, mFrontData!!.address, ImageUtil.imageToBase64(frontCompress), "jpg", mFrontData!!.birthday, ImageUtil.imageToBase64(backCompress), "jpg", mFrontData!!.idCardNumber, mBackData!!.issue, mFrontData!!.nation, mBackData!!.period, mFrontData!!.sex)
+        RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
                 .idCardPicSubmit(idCardPicSubmit)
-                .b(SchedulerProvider.io())
-                ?.a(AndroidSchedulers.mainThread())
-                ?.a(object : ResultConsumer<Beans.IdCardPicSubmitResult> {
+                .subscribeOn(SchedulerProvider.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe(object : ResultConsumer<Beans.IdCardPicSubmitResult> {
                     override fun accept(result: Beans.IdCardPicSubmitResult) {
                         hideLoadingDialog()
                         // Any orderStatus other than "SUCCESS" keeps the page open and shows the
                         // server's tipsMessage.
                         if ("SUCCESS" == result.orderStatus) {
                             if (mSource == AuthType.AUTO_CHECK_CER.name) {
-                                WalletPay.getInstance().getWalletPayCallback()?.callback(mSource, Status.SUCCESS.name, "")
+                                WalletPay.instance.walletPayCallback?.callback(mSource, Status.SUCCESS.name, "")
 
                             } else {
                                 // From the user-info flow, the same intent, extras included, is
@@ -135,7 +135,7 @@ class UploadIdCardActivity : BaseActivity() {
                                     intent.setClass(this@UploadIdCardActivity, UploadIdCardResultActivity::class.java)
                                     startActivity(intent)
                                 } else {
-                                    WalletPay.getInstance().goAuth(
+                                    WalletPay.instance.goAuth(
                                             intent.getStringExtra("tokenId"),
                                             intent.getStringExtra("currentBusinessCode"),
                                             intent.getStringExtra("businessCode"),

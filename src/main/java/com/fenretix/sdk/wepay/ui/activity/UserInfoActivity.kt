@@ -58,11 +58,11 @@ class UserInfoActivity : BaseActivity() {
         showLoadingDialog()
         // The request is made on the io scheduler and the result is delivered on the main thread,
         // which the view updates below require.
-        RetrofitClient.getInstance().create(applicationContext, WepayApi::class.java)
+        RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .realNameInfo(RequestBean.UserInfoRequest(RequestIdUtils.requestId))
-            .b(SchedulerProvider.ioScheduler())
-            ?.a(AndroidSchedulers.mainThread())
-            ?.a(object : ResultConsumer<Beans.UserInfoResult> {
+            .subscribeOn(SchedulerProvider.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(object : ResultConsumer<Beans.UserInfoResult> {
                 override fun accept(result: Beans.UserInfoResult) {
                     // The loading dialog is hidden before the status check, so it closes even when
                     // the status is not SUCCESS; in that case the views keep their previous text.
