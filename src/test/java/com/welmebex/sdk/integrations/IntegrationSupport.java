@@ -1,0 +1,116 @@
+package com.welmebex.sdk.integrations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.welmebex.sdk.integrations.net.bean.IntegrationAntiShake;
+import com.welmebex.sdk.integrations.net.bean.IntegrationConfigSingleton;
+import com.welmebex.sdk.integrations.ui.activity.IntegrationHomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import walletserver.WalletServer;
+import walletserver.WalletState;
+
+/** Shared steps of the integration SDK tests: the stand-in server, the wallet opened, waits, screens. */
+public class IntegrationSupport {
+
+    /** Starts the stand-in server on the port of the base-URL setting, with fresh seed state. */
+    public static WalletServer startServer() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(com.fenretix.sdk.wepay.R.string.wepay_base_url_pro);
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return WalletServer.start(Uri.parse(url).getPort());
+            } catch (BindException busy) {  // another build's tests may hold the port a moment
+                if (attempt == 100) throw busy;
+                Thread.sleep(300);
+            }
+        }
+    }
+
+    /** A fresh configuration for the seed's merchant M1001 and wallet W2001 (with other settings made by [setUp]). */
+    public static IntegrationConfigSingleton config(String token) {
+        IntegrationAntiShake.lastViewId = 0;
+        IntegrationConfigSingleton.getInstance().destroy();
+        IntegrationConfigSingleton config = IntegrationConfigSingleton.getInstance();
+        config.initWalletWithConfig("M1001", "W2001", token);
+        return config;
+    }
+
+    /** The host app's screen that calls the SDK. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the wallet with the seed's automatic-certificate token and returns its home screen. */
+    public static IntegrationHomeActivity openWallet(List<String> heard) throws Exception {
+        Activity host = host();
+        config("TK-AUTO-1").evokeOpenWallet(host, (status, data) -> heard.add(status));
+        waitFor(() -> !heard.isEmpty());
+        IntegrationHomeActivity home = next(host, IntegrationHomeActivity.class);
+        waitFor(() -> text(home, R.id.home_wallet_balance).equals("12888.00"));
+        return home;
+    }
+
+    public static IntegrationHomeActivity openWallet() throws Exception {
+        return openWallet(new ArrayList<>());
+    }
+
+    public static WalletState.Wallet wallet(WalletServer server) {
+        return server.state.wallets.get("W2001");
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (Rx results arrive there), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The screen [from] started next, which must be of class [cls], brought up with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types the characters one at a time, as a keyboard does (the input filters see each). */
+    public static void type(EditText edit, String chars) {
+        for (char c : chars.toCharArray()) edit.getText().replace(edit.getSelectionStart(), edit.getSelectionEnd(), String.valueOf(c));
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
