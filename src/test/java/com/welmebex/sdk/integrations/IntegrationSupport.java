@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,12 +105,32 @@ public class IntegrationSupport {
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Types the characters one at a time, as a keyboard does (the input filters see each). */
     public static void type(EditText edit, String chars) {
         for (char c : chars.toCharArray()) edit.getText().replace(edit.getSelectionStart(), edit.getSelectionEnd(), String.valueOf(c));
+    }
+
+    /** Deletes the text from its end, as the delete key does. */
+    public static void clear(EditText edit) {
+        while (edit.length() > 0) edit.getText().delete(edit.length() - 1, edit.length());
+    }
+
+    /** A slow finger drag over the view from one height to another (no fling). */
+    public static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     public static String toast() {
