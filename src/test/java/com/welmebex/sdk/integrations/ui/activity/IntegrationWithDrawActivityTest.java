@@ -1,0 +1,76 @@
+package com.welmebex.sdk.integrations.ui.activity;
+
+import static com.welmebex.sdk.integrations.IntegrationSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.welmebex.sdk.integrations.R;
+import com.welmebex.sdk.integrations.net.bean.IntegrationResponseBeans.ResultPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import walletserver.WalletServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntegrationWithDrawActivityTest {
+
+    WalletServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void withdrawsTheWholeBalanceAfterAQuote() throws Exception {
+        openWallet();
+        IntegrationWithDrawActivity withdraw = start(IntegrationWithDrawActivity.class, new Intent().putExtra("balance", "1288800"));
+        Button button = withdraw.findViewById(R.id.integration_with_draw_btn);
+        assertEquals("可提现金额12888.00元", text(withdraw, R.id.with_draw_avail_balance));
+        withdraw.findViewById(R.id.with_draw_all_btn).performClick();
+        assertEquals("12888.00", text(withdraw, R.id.integration_with_draw_clear_input));
+        assertFalse(button.isEnabled());
+        waitFor(button::isEnabled);
+        assertEquals("确定（实际到账金额：12875.12元）", button.getText().toString());
+        assertEquals("手续费12.88元", text(withdraw, R.id.with_draw_error_tip));
+
+        button.performClick();
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
+        ResultPage page = (ResultPage) next(withdraw, IntegrationResultActivity.class).getIntent().getSerializableExtra("result");
+        assertEquals("SUCCESS", page.getState());
+        assertFalse(page.isCharge());
+        assertEquals("1288800", page.getAmount());
+        assertEquals(0, wallet(server).balance);
+        assertEquals("WEBOX_WITHHOLDING", wallet(server).tradeRecords.get(wallet(server).tradeRecords.size() - 1).tradeType);
+    }
+
+    @Test
+    public void aFailedQuoteShowsItsMessageAndKeepsTheButtonOff() throws Exception {
+        openWallet();
+        IntegrationWithDrawActivity withdraw = start(IntegrationWithDrawActivity.class, new Intent().putExtra("balance", "1288800"));
+        type(withdraw.findViewById(R.id.integration_with_draw_clear_input), "0.5");
+        waitFor(() -> !text(withdraw, R.id.with_draw_error_tip).isEmpty());
+        assertEquals("提现金额须大于手续费1.00元", text(withdraw, R.id.with_draw_error_tip));
+        assertEquals("提现金额须大于手续费1.00元", toast());
+        assertFalse(withdraw.findViewById(R.id.integration_with_draw_btn).isEnabled());
+
+        // the cap is the available balance
+        EditText edit = withdraw.findViewById(R.id.integration_with_draw_clear_input);
+        clear(edit);
+        type(edit, "12889");
+        assertEquals("1288", edit.getText().toString());
+    }
+}
