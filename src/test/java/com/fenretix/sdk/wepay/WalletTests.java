@@ -1,0 +1,98 @@
+package com.fenretix.sdk.wepay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import walletserver.WalletServer;
+
+/** Shared steps of the wallet SDK tests: the stand-in server, the wallet of the call, waits, screens. */
+public class WalletTests {
+
+    /** Starts the stand-in server on the port of the base-URL setting, with fresh seed state. */
+    public static WalletServer startServer() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.wepay_base_url_pro)).getPort();
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return WalletServer.start(port);
+            } catch (BindException busy) {  // another build's tests may hold the port a moment
+                if (attempt == 100) throw busy;
+                Thread.sleep(300);
+            }
+        }
+    }
+
+    /** Makes the seed's wallet (or another) the one WalletPay calls for, with a callback that records what it hears. */
+    public static List<String> useWallet(String walletId, String token) {
+        List<String> heard = new ArrayList<>();
+        WalletPay pay = WalletPay.Companion.getInstance();
+        pay.setMerchantId("M1001");
+        pay.setWalletId(walletId);
+        pay.setToken(token);
+        pay.setWalletPayCallback((code, status, data) -> heard.add(code + " " + status + " " + data));
+        return heard;
+    }
+
+    /** Runs the main looper until the condition holds (Rx results arrive there), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The screen [from] started next, which must be of class [cls], brought up with its intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types digits on a password keypad inside [view]. */
+    public static void type(View view, String digits) {
+        for (char digit : digits.toCharArray()) key(view, String.valueOf(digit)).performClick();
+    }
+
+    private static Button key(View view, String label) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = key(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
