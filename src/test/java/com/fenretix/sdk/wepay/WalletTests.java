@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,11 +54,14 @@ public class WalletTests {
         return heard;
     }
 
-    /** Runs the main looper until the condition holds (Rx results arrive there), at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (Rx results arrive there), at most 10 s; the
+     * simulated clock moves on too, for delayed work on other loopers (Picasso's dispatcher).
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
