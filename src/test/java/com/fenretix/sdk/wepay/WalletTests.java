@@ -68,6 +68,12 @@ public class WalletTests {
         }
     }
 
+    /** Clicks the view and runs what the click posted (dialog buttons post their handling). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
