@@ -15,11 +15,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
+import com.fenretix.sdk.wepay.ui.activity.AuthImageSourceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +87,24 @@ public class WalletTests {
         assertNotNull("nothing started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Picks one side of the ID card (1 portrait, 2 emblem) on the upload screen: through
+     * AuthImageSourceActivity, a photo from the gallery and the server's OCR, back to the upload screen.
+     */
+    public static void pickSide(Activity upload, int side) throws Exception {
+        click(upload.findViewById(side == 1 ? R.id.upload_id_card_portrait_add_layout : R.id.upload_id_card_national_emblem_add_layout));
+        Intent request = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Activity source = Robolectric.buildActivity(AuthImageSourceActivity.class, request).setup().get();
+        click(source.findViewById(R.id.webox_auth_image_pick));
+        Intent pick = shadowOf(source).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File photo = new File(source.getCacheDir(), "gallery" + side + ".png");
+        Files.write(photo.toPath(), "a photo of the ID card".getBytes());
+        shadowOf(source).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(source::isFinishing);
+        shadowOf(upload).receiveResult(request, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
     }
 
     public static String text(Activity activity, int id) {
