@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.welmebex.sdk.integrations.net.bean.IntegrationAntiShake;
 import com.welmebex.sdk.integrations.net.bean.IntegrationConfigSingleton;
 import com.welmebex.sdk.integrations.ui.activity.IntegrationHomeActivity;
@@ -64,17 +63,14 @@ public class IntegrationSupport {
     }
 
     /** Opens the wallet with the seed's automatic-certificate token and returns its home screen. */
-    public static IntegrationHomeActivity openWallet(List<String> heard) throws Exception {
+    public static IntegrationHomeActivity openWallet() throws Exception {
+        List<String> heard = new ArrayList<>();
         Activity host = host();
         config("TK-AUTO-1").evokeOpenWallet(host, (status, data) -> heard.add(status));
         waitFor(() -> !heard.isEmpty());
         IntegrationHomeActivity home = next(host, IntegrationHomeActivity.class);
         waitFor(() -> text(home, R.id.home_wallet_balance).equals("12888.00"));
         return home;
-    }
-
-    public static IntegrationHomeActivity openWallet() throws Exception {
-        return openWallet(new ArrayList<>());
     }
 
     public static WalletState.Wallet wallet(WalletServer server) {

@@ -5,13 +5,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.constant.Constants;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.ui.activity.FaceActivity;
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView;
+import com.welmebex.sdk.integrations.R;
+import com.welmebex.sdk.integrations.ui.activity.IntegrationHomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,8 +78,16 @@ public class IntegrationConfigSingletonTest {
 
     @Test
     public void evokeOpenWalletWithTokenDownloadsTheCertificateThenOpensHome() throws Exception {
-        openWallet(heard);
+        Activity host = host();
+        IntegrationConfigSingleton.getInstance().destroy();
+        IntegrationConfigSingleton config = IntegrationConfigSingleton.getInstance();
+        config.setWalletThemeStyle(IntegrationHomeStyle.type_2);
+        config.initWalletWithConfig("M1001", "W2001", "TK-AUTO-1");
+        config.evokeOpenWallet(host, (status, data) -> heard.add(status));
+        waitFor(() -> !heard.isEmpty());
         assertEquals(List.of("SUCCESS"), heard);
+        IntegrationHomeActivity home = next(host, IntegrationHomeActivity.class);
+        assertEquals(Color.parseColor("#01D296"), ((TextView) home.findViewById(R.id.home_recharge_text_view)).getCurrentTextColor());
         assertTrue(server.state.certificates.containsKey("M1001/W2001"));
     }
 
