@@ -84,8 +84,9 @@ public class WalletState {
     }
 
     public static class RedPacket {
-        public String id, tradeType, direction, summary, remark, status, completeDateTime;
+        public String id, tradeType, direction, summary, remark, status, completeDateTime; // status SEND, SUCCESS (all taken), TIMEOUT
         public long amount;           // in fen
+        public int count, receiveCount; // packets in it, and how many were taken
         public boolean deleted;
     }
 

@@ -165,7 +165,7 @@ public class WepayRoutes {
         Card card = wallet.cards.stream().filter(c -> c.bindCardId.equals(order.bindCardId)).findFirst().orElse(null);
         TradeRecord record = new TradeRecord();
         record.tradeRecordId = state.nextId("T");
-        record.tradeType = recharge ? "WEBOX_RECHARGE" : "WEBOX_WITHDRAW";
+        record.tradeType = recharge ? "WEBOX_RECHARGE" : "WEBOX_WITHHOLDING";
         record.direction = recharge ? "INCREASE" : "DECREASE";
         record.summary = recharge ? "充值" : "提现";
         record.amount = order.amount;

@@ -10,12 +10,7 @@ class Picasso private constructor() {
 
         @JvmStatic
         fun get() = instance
-
-        @JvmStatic
-        fun a() = instance
     }
 
     fun load(url: String?) = ImageRequest(url)
-
-    fun a(url: String?) = load(url)
 }
