@@ -12,6 +12,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import com.welmebex.sdk.integrations.IntegrationSupport;
+import com.welmebex.sdk.integrations.net.bean.IntegrationConfigSingleton;
+import com.welmebex.sdk.integrations.ui.activity.IntegrationHomeActivity;
+
 import im.zego.zegoexpress.ZegoExpressEngine;
 import im.zego.zegoexpress.entity.ZegoEngineProfile;
 import im.zego.zegoexpress.entity.ZegoRoomConfig;
@@ -23,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import walletserver.WalletServer;
+
 /**
  * Starts the program under Robolectric (`mvn -B test -Prun`): launches MainActivity, plays the Dart side's first
- * calls (the SDK inits, open a web page, start a call) and writes a PNG of each screen it opens under target/run/.
+ * calls (the SDK inits, open a web page, start a call), opens the wallet as a host app does, with the wallet server
+ * stand-in running, and writes a PNG of each screen it opens under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +57,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        // ==== Wallet server stand-in: the lead starts it here (before the app is launched). ====
+        WalletServer server = IntegrationSupport.startServer();
 
         DartSide dart = new DartSide();
         for (String init : new String[]{"initUmengSdk", "initX5WebView", "initMobclick", "initCactus"})
@@ -73,5 +80,15 @@ public class AppRun {
         shot(DartSide.callWindow(), "5-voice-call");
         System.out.println("hangUp: " + dart.call("hangUp", null));
         System.out.println("Dart side received: " + dart.avChatEvents(1) + ", call states " + dart.events(MainActivity.CALL_STATE_CHANNEL));
+
+        // The host opens the wallet as the README's example does: certificate check, then the wallet home.
+        IntegrationConfigSingleton config = IntegrationConfigSingleton.getInstance();
+        config.initWalletWithConfig("M1001", "W2001", "TK-AUTO-1");
+        config.evokeOpenWallet(dart.activity, (status, data) -> System.out.println("evokeOpenWallet: " + status));
+        IntegrationSupport.waitFor(() -> shadowOf(dart.activity).peekNextStartedActivity() != null);
+        Activity home = Robolectric.buildActivity(IntegrationHomeActivity.class, shadowOf(dart.activity).getNextStartedActivity()).setup().get();
+        IntegrationSupport.waitFor(() -> !IntegrationSupport.text(home, com.welmebex.sdk.integrations.R.id.home_wallet_balance).isEmpty());
+        shot(home, "6-wallet-home");
+        server.stop();
     }
 }
