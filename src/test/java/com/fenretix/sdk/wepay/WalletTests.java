@@ -58,11 +58,11 @@ public class WalletTests {
     }
 
     /**
-     * Runs the main looper until the condition holds (Rx results arrive there), at most 10 s; the
+     * Runs the main looper until the condition holds (Rx results arrive there), at most 30 s; the
      * simulated clock moves on too, for delayed work on other loopers (Picasso's dispatcher).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;

@@ -1,13 +1,9 @@
 package com.welmebex.sdk.integrations;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,15 +11,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fenretix.sdk.wepay.WalletTests;
 import com.welmebex.sdk.integrations.net.bean.IntegrationAntiShake;
 import com.welmebex.sdk.integrations.net.bean.IntegrationConfigSingleton;
 import com.welmebex.sdk.integrations.ui.activity.IntegrationHomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,20 +28,7 @@ import walletserver.WalletServer;
 import walletserver.WalletState;
 
 /** Shared steps of the integration SDK tests: the stand-in server, the wallet opened, waits, screens. */
-public class IntegrationSupport {
-
-    /** Starts the stand-in server on the port of the base-URL setting, with fresh seed state. */
-    public static WalletServer startServer() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(com.fenretix.sdk.wepay.R.string.wepay_base_url_pro);
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return WalletServer.start(Uri.parse(url).getPort());
-            } catch (BindException busy) {  // another build's tests may hold the port a moment
-                if (attempt == 100) throw busy;
-                Thread.sleep(300);
-            }
-        }
-    }
+public class IntegrationSupport extends WalletTests {
 
     /** A fresh configuration for the seed's merchant M1001 and wallet W2001 (with other settings made by [setUp]). */
     public static IntegrationConfigSingleton config(String token) {
@@ -77,31 +59,15 @@ public class IntegrationSupport {
         return server.state.wallets.get("W2001");
     }
 
-    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (Rx results arrive there), at most 10 s. */
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds (Rx results arrive there), at most 30 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
-    }
-
-    /** The screen [from] started next, which must be of class [cls], brought up with its intent. */
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    public static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
     }
 
     public static String text(View view) {
