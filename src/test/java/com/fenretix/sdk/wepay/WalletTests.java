@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.ui.activity.AuthImageSourceActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +32,21 @@ import java.util.function.BooleanSupplier;
 
 import walletserver.WalletServer;
 
-/** Shared steps of the wallet SDK tests: the stand-in server, the wallet of the call, waits, screens. */
+/** Shared steps of the wallet SDK tests (and base of those that reach the server): the stand-in server, the wallet of the call, waits, screens. */
 public class WalletTests {
+
+    /** The stand-in server of a test class extending this one: started before each test, stopped after. */
+    protected WalletServer server;
+
+    @Before
+    public void startWalletServer() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void stopWalletServer() {
+        server.stop();
+    }
 
     /** Starts the stand-in server on the port of the base-URL setting, with fresh seed state. */
     public static WalletServer startServer() throws Exception {

@@ -13,7 +13,6 @@ import com.fenretix.sdk.wepay.ui.activity.BankCardActivity;
 import com.fenretix.sdk.wepay.ui.activity.FaceActivity;
 import com.fenretix.sdk.wepay.ui.activity.UserInfoActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,28 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import walletserver.WalletServer;
 import walletserver.WalletState;
 
 @RunWith(RobolectricTestRunner.class)
-public class WalletPayTest {
+public class WalletPayTest extends WalletTests {
 
-    WalletServer server;
     Activity caller;
     WalletPay pay = WalletPay.Companion.getInstance();
     List<String> heard;
 
     @Before
     public void setUp() throws Exception {
-        server = WalletTests.startServer();
         heard = WalletTests.useWallet("W2001", null);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         pay.init(caller);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

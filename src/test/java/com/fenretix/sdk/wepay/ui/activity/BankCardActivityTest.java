@@ -13,29 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.WalletTests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class BankCardActivityTest {
-
-    WalletServer server;
+public class BankCardActivityTest extends WalletTests {
 
     @Before
     public void setUp() throws Exception {
-        server = WalletTests.startServer();
         WalletTests.useWallet("W2001", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

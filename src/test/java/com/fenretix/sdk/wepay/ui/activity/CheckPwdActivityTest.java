@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.WalletTests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,22 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CheckPwdActivityTest {
-
-    WalletServer server;
+public class CheckPwdActivityTest extends WalletTests {
 
     @Before
     public void setUp() throws Exception {
-        server = WalletTests.startServer();
         WalletTests.useWallet("W2001", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     CheckPwdActivity check(int sourceType, String password) {

@@ -13,7 +13,6 @@ import com.fenretix.sdk.wepay.WalletTests;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.sensetime.senseid.sdk.liveness.silent.SilentLivenessActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,29 +22,20 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FaceActivityTest {
+public class FaceActivityTest extends WalletTests {
 
-    WalletServer server;
     List<String> heard;
     ActivityController<FaceActivity> controller;
     FaceActivity face;
 
     @Before
     public void setUp() throws Exception {
-        server = WalletTests.startServer();
         heard = WalletTests.useWallet("W2001", null);
         WalletPay.Companion.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
         controller = Robolectric.buildActivity(FaceActivity.class, new Intent(WalletPay.Companion.getInstance().getActivity(), FaceActivity.class)
                 .putExtra("businessCode", "MANUAL_CHECK_CER").putExtra("currentBusinessCode", "MANUAL_CHECK_CER").putExtra("tokenId", (String) null));
         face = controller.setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Starts the liveness check from the bottom button; the face screen pauses, gets its result and resumes. */

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.WalletTests;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordActivityTest {
+public class FindPasswordActivityTest extends WalletTests {
 
-    WalletServer server;
     FindPasswordActivity find;
 
     @Before
     public void setUp() throws Exception {
-        server = WalletTests.startServer();
         WalletTests.useWallet("W2001", null);
         find = WalletTests.start(FindPasswordActivity.class, new Intent());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     void verify(String idNumber) {

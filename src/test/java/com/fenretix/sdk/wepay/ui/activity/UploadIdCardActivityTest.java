@@ -13,7 +13,6 @@ import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.WalletTests;
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,23 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UploadIdCardActivityTest {
+public class UploadIdCardActivityTest extends WalletTests {
 
-    WalletServer server;
     List<String> heard;
 
     @Before
     public void setUp() throws Exception {
-        server = WalletTests.startServer();
         heard = WalletTests.useWallet("W2001", null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Picks both sides and submits; returns the upload screen once it finished. */

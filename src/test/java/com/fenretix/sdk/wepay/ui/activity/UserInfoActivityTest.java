@@ -11,28 +11,12 @@ import android.widget.TextView;
 import com.fenretix.sdk.wepay.R;
 import com.fenretix.sdk.wepay.WalletTests;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoActivityTest {
-
-    WalletServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = WalletTests.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserInfoActivityTest extends WalletTests {
 
     int photoColour(Activity info) {
         return ((TextView) info.findViewById(R.id.webox_tv_user_info_id_card_photo)).getCurrentTextColor();

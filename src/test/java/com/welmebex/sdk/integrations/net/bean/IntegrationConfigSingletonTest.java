@@ -1,5 +1,7 @@
 package com.welmebex.sdk.integrations.net.bean;
 
+import com.welmebex.sdk.integrations.IntegrationSupport;
+
 import static com.welmebex.sdk.integrations.IntegrationSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +19,6 @@ import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView;
 import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.ui.activity.IntegrationHomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class IntegrationConfigSingletonTest {
+public class IntegrationConfigSingletonTest extends IntegrationSupport {
 
-    WalletServer server;
     final List<String> heard = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void initWalletWithConfigSetsThemeColoursAndEnvironment() {

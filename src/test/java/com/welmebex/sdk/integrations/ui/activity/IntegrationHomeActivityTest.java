@@ -1,5 +1,7 @@
 package com.welmebex.sdk.integrations.ui.activity;
 
+import com.welmebex.sdk.integrations.IntegrationSupport;
+
 import static com.welmebex.sdk.integrations.IntegrationSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,30 +17,14 @@ import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.other.refreshLayout.IntegrationTwinklingRefreshLayout;
 import com.welmebex.sdk.integrations.ui.view.IntegrationDeleteAlert;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class IntegrationHomeActivityTest {
-
-    WalletServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class IntegrationHomeActivityTest extends IntegrationSupport {
 
     @Test
     public void showsBalanceAndAgreementsAndReloadsOnPull() throws Exception {

@@ -1,5 +1,7 @@
 package com.welmebex.sdk.integrations.ui.activity;
 
+import com.welmebex.sdk.integrations.IntegrationSupport;
+
 import static com.welmebex.sdk.integrations.IntegrationSupport.*;
 import static org.junit.Assert.*;
 
@@ -12,8 +14,6 @@ import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.ui.fragment.IntegrationRedFragment;
 import com.welmebex.sdk.integrations.ui.view.IntegrationDeleteAlert;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +22,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import walletserver.WalletServer;
 import walletserver.WalletState.RedPacket;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntegrationRedDetailsActivityTest {
-
-    WalletServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class IntegrationRedDetailsActivityTest extends IntegrationSupport {
 
     private void packet(String id, String direction, String status, int receiveCount, int count, String time) {
         RedPacket p = new RedPacket();

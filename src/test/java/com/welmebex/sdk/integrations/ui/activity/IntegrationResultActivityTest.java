@@ -1,5 +1,7 @@
 package com.welmebex.sdk.integrations.ui.activity;
 
+import com.welmebex.sdk.integrations.IntegrationSupport;
+
 import static com.welmebex.sdk.integrations.IntegrationSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,28 +16,12 @@ import android.widget.TextView;
 import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.net.bean.IntegrationResponseBeans.ResultPage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class IntegrationResultActivityTest {
-
-    WalletServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class IntegrationResultActivityTest extends IntegrationSupport {
 
     private static IntegrationResultActivity show(String state, boolean isCharge) {
         return start(IntegrationResultActivity.class, new Intent().putExtra("result", new ResultPage(state, isCharge, "1250", "农业银行", "8901")));

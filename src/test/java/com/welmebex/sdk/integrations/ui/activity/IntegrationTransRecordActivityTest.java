@@ -1,5 +1,7 @@
 package com.welmebex.sdk.integrations.ui.activity;
 
+import com.welmebex.sdk.integrations.IntegrationSupport;
+
 import static com.welmebex.sdk.integrations.IntegrationSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +16,6 @@ import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.ui.fragment.IntegrationTransRecordFragment;
 import com.welmebex.sdk.integrations.ui.view.IntegrationDeleteAlert;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import walletserver.WalletServer;
 import walletserver.WalletState.TradeRecord;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntegrationTransRecordActivityTest {
-
-    WalletServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class IntegrationTransRecordActivityTest extends IntegrationSupport {
 
     private TradeRecord record(String id, String type, String direction, long amount, String paymentType, String time) {
         TradeRecord r = new TradeRecord();
