@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -59,6 +61,24 @@ public class FloatVideoWindowServiceTest {
 
     private void click(int id) {
         window.findViewById(id).performClick();
+        DartSide.idle();
+    }
+
+    /** A real touch at the view's centre, dispatched through the window's root view. */
+    private void touch(int id) {
+        View view = window.findViewById(id);
+        int[] at = new int[2];
+        int[] root = new int[2];
+        view.getLocationInWindow(at);
+        window.getLocationInWindow(root);
+        float x = at[0] - root[0] + view.getWidth() / 2f;
+        float y = at[1] - root[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
         DartSide.idle();
     }
 
@@ -166,7 +186,7 @@ public class FloatVideoWindowServiceTest {
         click(R.id.button_video_camera_conversion);
         assertFalse(engine.frontCamera);
 
-        click(R.id.video_iv_minimum);
+        touch(R.id.video_iv_minimum);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
         assertEquals(DisplayUtils.dp2px(window.getContext(), 100), params.width);
         assertEquals(DisplayUtils.dp2px(window.getContext(), 150), params.height);
