@@ -168,8 +168,8 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             else setAudioMinimize();
         }
         // Restarting the timer cancels any older countdown, so each new call gets a full 60
-        // seconds.
-        startNoAnswerTimer();
+        // seconds; a connected call gets none.
+        if (!connected) startNoAnswerTimer();
         setupCall();
     }
 
@@ -633,6 +633,8 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
         }
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.MATCH_PARENT;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
         windowManager.updateViewLayout(rootView, layoutParams);
         if (isVideoCall) {
             videoMinimumIcon.setVisibility(View.VISIBLE);
@@ -1050,7 +1052,7 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
                         if (isVisible) {
                             notAnswerTipText.setVisibility(View.GONE);
                         }
-                    } else if (countDownDiff > 20000L && !isVisible && !isReceive) {
+                    } else if (countDownDiff > 20000L && !isVisible && !isReceive && !connected) {
                         notAnswerTipText.setVisibility(View.VISIBLE);
                     }
                 }

@@ -218,6 +218,7 @@ public class OverScrollListener extends GestureDetectorBase {
             this.velocityY = velocityY;
             // Slower flings stop any polling still running from an earlier fling.
             if (Math.abs(velocityY) >= 3000f) {
+                scrollHandler.removeMessages(1);
                 scrollHandler.sendEmptyMessage(0);
                 isFlinging = true;
             }else {

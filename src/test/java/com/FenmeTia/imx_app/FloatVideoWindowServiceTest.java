@@ -118,6 +118,10 @@ public class FloatVideoWindowServiceTest {
         assertEquals(3, events(MainActivity.CALL_STATE_CHANNEL).get(0));
         DartSide.idleFor(65_000);
         assertEquals("1:05", text(R.id.audio_tv_time));
+        // New call data during the call does not restart the no-answer countdown.
+        assertEquals("ok", dart.call("updateCall", DartSide.callArgs(1, 3, "voice-c", false, false)));
+        DartSide.idleFor(65_000);
+        assertEquals("2:10", text(R.id.audio_tv_time));
 
         click(R.id.button_audio_mute);
         click(R.id.button_audio_speaker);
@@ -127,7 +131,7 @@ public class FloatVideoWindowServiceTest {
         JSONObject end = endOfCall();
         assertEquals("0", end.getString("type"));
         assertEquals("1", end.getString("connect"));
-        assertEquals("1:05", end.getString("time"));
+        assertEquals("2:10", end.getString("time"));
         assertEquals("3", end.getString("userOppositeID"));
         assertEquals("0", end.getString("overtime"));
         assertNull(engine.roomID);
@@ -194,6 +198,7 @@ public class FloatVideoWindowServiceTest {
         click(R.id.rl_avlayout);
         assertEquals(List.of("1"), events(MainActivity.FULL_SCREEN_CHANNEL));
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.width);
+        assertEquals(List.of(0, 0), List.of(params.x, params.y));
         assertTrue(small.isShown() && shown(R.id.video_ll_functions));
 
         click(R.id.video_ll_switch_to_audio);
