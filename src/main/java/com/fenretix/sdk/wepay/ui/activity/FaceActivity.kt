@@ -40,12 +40,12 @@ class FaceActivity : BaseActivity(){
     override fun setContentView() {
         setContentView(R.layout.webox_activity_face)
 
-        // The start fragment is committed before the business codes are read. getStringExtra
-        // returns null when an extra is missing, which throws on these non-null fields.
+        // The start fragment is committed before the business codes are read. A missing extra
+        // leaves its field empty.
         switchFragment(STATE_START, intent)
 
-        currentBusinessCode = intent.getStringExtra("currentBusinessCode")
-        businessCode = intent.getStringExtra("businessCode")
+        currentBusinessCode = intent.getStringExtra("currentBusinessCode") ?: ""
+        businessCode = intent.getStringExtra("businessCode") ?: ""
 
     }
 

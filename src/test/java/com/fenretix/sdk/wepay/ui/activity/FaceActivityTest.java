@@ -71,4 +71,12 @@ public class FaceActivityTest extends WalletTests {
         assertEquals("MANUAL_CHECK_CER CANCEL 用户取消", heard.get(0));
         assertTrue(server.state.certificates.isEmpty());
     }
+
+    @Test
+    public void withoutBusinessCodesTheScreenOpensAndBackReportsNothing() {
+        FaceActivity bare = WalletTests.start(FaceActivity.class, new Intent());
+        assertEquals("开始人像采集", WalletTests.text(bare, R.id.webox_face_button));
+        bare.onBackPressed();
+        assertTrue(heard.isEmpty());
+    }
 }
