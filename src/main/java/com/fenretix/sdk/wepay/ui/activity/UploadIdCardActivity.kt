@@ -76,7 +76,7 @@ class UploadIdCardActivity : BaseActivity() {
         }
         // Read once here. Every later comparison against AuthType.AUTO_CHECK_CER uses this value,
         // not the intent.
-        mSource = intent.getStringExtra("businessCode")
+        mSource = intent.getStringExtra("businessCode") ?: ""
 
     }
 
@@ -165,14 +165,14 @@ class UploadIdCardActivity : BaseActivity() {
                     mFrontPath = data.getStringExtra("image_path")
                     val idNoFrontData = data.getBundleExtra("idNo_front_data")
                     // The trailing !! throws if the bundle or its "data" parcelable is missing, so
-                    // a success result must always carry the OCR data.
-                    mFrontData = idNoFrontData?.getParcelable<Beans.OcrResult>("data")!!
+                    // a success result with an ID number must always carry the OCR data.
+                    if (!TextUtils.isEmpty(name)) mFrontData = idNoFrontData?.getParcelable<Beans.OcrResult>("data")!!
 
-                    // The OCR data is stored even when the preview is skipped because no ID number
-                    // was returned. The submit button then passes its checks without the image
-                    // view showing a bitmap.
+                    // The OCR data is kept only when an ID number was returned, the same case that
+                    // sets the preview, so the submit checks pass only with the image view showing
+                    // a bitmap.
                     if (!TextUtils.isEmpty(name) && requestCode == 1) {
-                        upload_id_card_portrait_img.setImageBitmap(BitmapFactory.decodeStream(FileInputStream(mFrontPath)))
+                        upload_id_card_portrait_img.setImageBitmap(FileInputStream(mFrontPath).use { BitmapFactory.decodeStream(it) })
                         upload_id_card_portrait_img.visibility = View.VISIBLE
                     }
                 }
@@ -182,12 +182,12 @@ class UploadIdCardActivity : BaseActivity() {
                     val period = data!!.getStringExtra("image_id_period")
                     mBackPath = data.getStringExtra("image_path")
                     val idNoBackData = data.getBundleExtra("idNo_back_data")
-                    mBackData = idNoBackData?.getParcelable<Beans.OcrResult>("data")!!
+                    if (!TextUtils.isEmpty(period)) mBackData = idNoBackData?.getParcelable<Beans.OcrResult>("data")!!
 
-                    // As with the front, the back OCR data is kept even if no period is returned
-                    // and the preview stays unset.
+                    // As with the front, the back OCR data is kept only when a period is returned,
+                    // together with its preview.
                     if (!TextUtils.isEmpty(period) && requestCode == 2) {
-                        upload_id_card_national_emblem_img.setImageBitmap(BitmapFactory.decodeStream(FileInputStream(mBackPath)))
+                        upload_id_card_national_emblem_img.setImageBitmap(FileInputStream(mBackPath).use { BitmapFactory.decodeStream(it) })
                         upload_id_card_national_emblem_img.visibility = View.VISIBLE
                     }
                 }

@@ -94,4 +94,15 @@ public class UploadIdCardActivityTest extends WalletTests {
         WalletTests.waitFor(() -> "身份证号码与实名信息不符".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!upload.isFinishing() && heard.isEmpty());
     }
+
+    @Test
+    public void withoutBusinessCodeASideReadWithoutPeriodIsAskedForAgain() throws Exception {
+        server.state.wallets.get("W2001").period = null;
+        UploadIdCardActivity upload = WalletTests.start(UploadIdCardActivity.class, new Intent());
+        WalletTests.pickSide(upload, 1);
+        WalletTests.pickSide(upload, 2);
+        WalletTests.click(upload.findViewById(R.id.upload_id_card_submit));
+        assertEquals("请上传身份证国徽面", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state.wallets.get("W2001").idCardPhoto);
+    }
 }
