@@ -116,9 +116,8 @@ class CheckPwdActivity : BaseActivity(),
     override fun initActionBar() {
         var title = ""
 
-        // Reads the extra again with !!, so this throws when the intent has no extras even though
-        // setContentView allows that case.
-        when(intent.extras!!.getInt("sourceType")){
+        // Uses the type setContentView read, 0 when the intent has no extras.
+        when(type){
             1 -> {
             }
             3 ->{
@@ -151,8 +150,7 @@ class CheckPwdActivity : BaseActivity(),
                     // Only a double success counts; any other status or safeStatus pair goes to
                     // the error dialog.
                     if (t.status == "SUCCESS" && "SUCCESS" == t.safeStatus) {
-                        // A type not listed here does nothing on success, and the loading dialog
-                        // stays open.
+                        // A type not listed here only closes the loading dialog on success.
                         when (type) {
                             2 -> {
                                 hideLoadingDialog()
@@ -176,6 +174,7 @@ class CheckPwdActivity : BaseActivity(),
                             3 -> {
                                 unbind()
                             }
+                            else -> hideLoadingDialog()
                         }
                     } else {
                         hideLoadingDialog()

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,15 @@ public class CheckPwdActivityTest extends WalletTests {
         assertEquals("尚未设置支付密码", shadowOf(dialog).getMessage().toString());
         assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         WalletTests.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(null, shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutExtrasTheRightPasswordOnlyClosesTheSpinner() throws Exception {
+        CheckPwdActivity check = WalletTests.start(CheckPwdActivity.class, new Intent());
+        assertEquals("身份认证", WalletTests.text(check, R.id.webox_toolbar_name));
+        WalletTests.type(check.findViewById(R.id.webox_checkPwd_pwd_input), "135790");
+        WalletTests.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(check).getNextStartedActivity());
     }
 }
