@@ -40,11 +40,13 @@ class CardRlAdapter(context: Context, data: List<Card>) :
         var  iv: ImageView
 
         fun bindData(mContext: Context, card: Card, position: Int) {
-            // A null or empty logo URL shows the bundled card icon instead of loading an image.
+            // A null or empty logo URL shows the bundled card icon instead of loading an image;
+            // loading null first cancels a logo still loading into this recycled view.
             if (!TextUtils.isEmpty(card.bankLogoUrl)) {
                 val bankLogoUrl: String? = card.bankLogoUrl
                 Picasso.get().load(bankLogoUrl).into(iv, null)
             } else {
+                Picasso.get().load(null).into(iv, null)
                 iv.setImageResource(R.mipmap.ic_card)
             }
             // Background cycles through three card images by position
