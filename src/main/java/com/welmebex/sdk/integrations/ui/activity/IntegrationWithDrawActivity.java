@@ -57,8 +57,7 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
     public String availBalance;
 
     /**
-     * Remaining status polls for a PROCESS order. It is never reset, so a second withdrawal in the
-     * same activity gets fewer polls.
+     * Remaining status polls for a PROCESS order; createPreOrder resets it for each new order.
      */
     public int maxCount = 5;
     /**
@@ -128,9 +127,11 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
                 } else {
                     String str = s.toString();
                     if (IntegrationValidateUtil.isDoubleOrFloat(str)) {
+                        // The last quote no longer matches the text, so the button stays off
+                        // until the new amount's quote succeeds.
+                        withDrawButtonEnabled(false);
                         Double d = Double.valueOf(Double.parseDouble(str));
-                        // Zero or negative amounts schedule no quote, and the button is left in
-                        // whatever state it was in.
+                        // Zero or negative amounts schedule no quote, so the button stays off.
                         if (d > 0) {
                             mHandle.postDelayed(mRunnable, 1000);
                         }
@@ -184,6 +185,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
                 .subscribe(new ResultConsumer<IntegrationResponseBeans.CaclArrivalAmountResult>() {
                     @Override
                     public void accept(IntegrationResponseBeans.CaclArrivalAmountResult caclArrivalAmountResult) throws Exception {
+                        // A quote for text edited since it was asked is stale; the new text's
+                        // own quote decides.
+                        if (!yuan.equals(editView.getText().toString())) return;
                         createAmount = caclArrivalAmountResult.getAmount();
                         tipTV.setText(caclArrivalAmountResult.getTips());
                         String tipStr = IntegrationValidateUtil.pointToYuan(caclArrivalAmountResult.getArrivalAmount());
@@ -206,9 +210,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
     public void onDestroy() {
         super.onDestroy();
         if (mHandle != null) {
-            // Only mHandle is cleared here; a poll already posted on mHandler can still fire after
-            // destroy.
+            // Clears the pending quote on mHandle and the pending status poll on mHandler.
             mHandle.removeCallbacksAndMessages(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -231,6 +235,7 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
 
     private void createPreOrder() {
         showLoadingDialog();
+        maxCount = 5;
 
         String requestId = IntegrationValidateUtil.createRequestId();
         // A fresh request ID is generated for every order attempt, so the server sees each tap as
@@ -266,12 +271,11 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
         withDrawPay.setWalletPayCallback(new WalletPay.WalletPayCallback() {
             @Override
             public void callback(@Nullable String tradeNo, @Nullable String status, @Nullable String msg) {
-                // status is dereferenced without a null check even though it is annotated
-                // @Nullable. PROCESS is treated like SUCCESS, and the final outcome is left to the
-                // status polling.
-                if (status.equals(Status.SUCCESS.name()) || status.equals(Status.PROCESS.name())) {
+                // status may be null, so it is compared from the constant side. PROCESS is treated
+                // like SUCCESS, and the final outcome is left to the status polling.
+                if (Status.SUCCESS.name().equals(status) || Status.PROCESS.name().equals(status)) {
                     queryWalletWithDraw(requestId);
-                } else if (status.equals(Status.FAIL.name())) {
+                } else if (Status.FAIL.name().equals(status)) {
                     IntegrationToastUtil.showToast(IntegrationWithDrawActivity.this, msg);
                 }
             }

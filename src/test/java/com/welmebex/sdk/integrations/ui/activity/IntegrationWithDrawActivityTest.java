@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.net.bean.IntegrationResponseBeans.ResultPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntegrationWithDrawActivityTest extends IntegrationSupport {
@@ -41,6 +44,29 @@ public class IntegrationWithDrawActivityTest extends IntegrationSupport {
         assertEquals("1288800", page.getAmount());
         assertEquals(0, wallet(server).balance);
         assertEquals("WEBOX_WITHHOLDING", wallet(server).tradeRecords.get(wallet(server).tradeRecords.size() - 1).tradeType);
+
+        // a status the wallet leaves out (null) is no crash and no second result
+        WalletPay.Companion.getInstance().getWalletPayCallback().callback("WITHHOLDING", null, "");
+        assertNull(shadowOf(withdraw).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEditedAmountKeepsTheButtonOffUntilItsOwnQuote() throws Exception {
+        openWallet();
+        IntegrationWithDrawActivity withdraw = start(IntegrationWithDrawActivity.class, new Intent().putExtra("balance", "1288800"));
+        EditText edit = withdraw.findViewById(R.id.integration_with_draw_clear_input);
+        Button button = withdraw.findViewById(R.id.integration_with_draw_btn);
+        type(edit, "15");
+        waitFor(button::isEnabled);
+        type(edit, "0");
+        assertFalse(button.isEnabled());
+        // the quote of 150 leaves, then the amount becomes 1 (at most the fee) before it returns
+        shadowOf(withdraw.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        clear(edit);
+        type(edit, "1");
+        waitFor(() -> !text(withdraw, R.id.with_draw_error_tip).isEmpty());
+        assertEquals("提现金额须大于手续费1.00元", text(withdraw, R.id.with_draw_error_tip));
+        assertFalse(button.isEnabled());
     }
 
     @Test
