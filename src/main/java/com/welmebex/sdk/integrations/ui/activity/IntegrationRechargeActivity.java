@@ -41,8 +41,8 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
     public ClearEditTextView editView; //输入框
 
     /**
-     * Poll budget for a PROCESS status. It is decremented before each retry and never reset, so a
-     * second recharge in the same activity instance gets fewer polls. Starting from 5, at most 4
+     * Poll budget for a PROCESS status. It is decremented before each retry and reset by
+     * rechargeConfirm for each new order. Starting from 5, at most 4
      * further queries run about 2 s apart, roughly 8 s, before the result page opens with PROCESS.
      */
     public int maxCount = 5;
@@ -69,14 +69,14 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         walletPay.setWalletPayCallback(new WalletPay.WalletPayCallback() {
             @Override
             public void callback(@Nullable String merchantID, @Nullable String status, @Nullable String code) {
-                // status is dereferenced without a null check even though it is annotated
-                // @Nullable. Both SUCCESS and PROCESS go to polling because the wallet result
-                // alone does not settle the order; the server query decides it.
-                if (status.equals(Status.SUCCESS.name())|| status.equals(Status.PROCESS.name())) {
+                // status may be null, so it is compared from the constant side. Both SUCCESS and
+                // PROCESS go to polling because the wallet result alone does not settle the order;
+                // the server query decides it.
+                if (Status.SUCCESS.name().equals(status)|| Status.PROCESS.name().equals(status)) {
                     // Polls by the requestId returned with the created order, not by a locally
                     // generated id.
                     queryWalletRecharge(model.getRequestId());
-                } else if (status.equals(Status.FAIL.name())) {
+                } else if (Status.FAIL.name().equals(status)) {
                     IntegrationToastUtil.showToast(IntegrationRechargeActivity.this, code);
                 }
             }
@@ -163,6 +163,7 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         final String requestId = IntegrationValidateUtil.createRequestId();
         // The text is converted from yuan to the point unit the API expects.
         String amount = IntegrationValidateUtil.yuanToPoint(editView.getText().toString());
+        maxCount = 5;
         showLoadingDialog();
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class)
                 .rechargeCreate(new IntegrationRequestBean.RechargeCreate(requestId, amount, "CNY", true))
@@ -195,9 +196,9 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         editView.setFilters(filters);
         showSoftInput(editView);
         rechargeBtn = (Button) findView(R.id.integration_recharge_btn);
-        // Starts in the disabled colour, but setEnabled(false) is not called, so the button stays
-        // clickable until the first text change.
+        // Starts disabled, in the disabled colour, until a positive amount is typed.
         rechargeBtn.setBackgroundColor(getResources().getColor(R.color.with_draw_enabled_color));
+        rechargeBtn.setEnabled(false);
         rechargeBtn.setOnClickListener(this);
         editView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -208,16 +209,11 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 boolean enable = false;
-                // Empty or non-numeric text disables the button. A numeric value of zero or less
-                // returns early and leaves the previous state in place, so "0" typed after a valid
-                // amount keeps the button enabled.
+                // Empty or non-numeric text, or an amount of zero or less, disables the button.
                 if (charSequence.toString().trim().length() > 0 && IntegrationValidateUtil.isDoubleOrFloat(charSequence.toString())) {
                     Double amount = Double.parseDouble(charSequence.toString());
                     if (amount > 0) {
                         enable = true;
-                    } else {
-                        // 金额不大于0时保持按钮当前状态
-                        return;
                     }
                 }
                 rechargeButtonEnabled(enable);
@@ -247,5 +243,12 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         super.onPause();
         // Hides the keyboard that was opened for the amount field when the screen loses focus.
         hideSoftInput(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A status poll still pending on mHandler would otherwise fire after the screen is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

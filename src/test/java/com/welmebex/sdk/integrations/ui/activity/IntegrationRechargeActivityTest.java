@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.net.bean.IntegrationResponseBeans.ResultPage;
 
@@ -61,6 +62,10 @@ public class IntegrationRechargeActivityTest extends IntegrationSupport {
         assertEquals("农业银行", page.getBankName());
         assertEquals("8901", page.getBankCardNumber());
         assertEquals(1288800 + 1250, wallet(server).balance);
+
+        // a status the wallet leaves out (null) is no crash and no second result
+        WalletPay.Companion.getInstance().getWalletPayCallback().callback("RECHARGE", null, "");
+        assertNull(shadowOf(recharge).getNextStartedActivity());
     }
 
     @Test
