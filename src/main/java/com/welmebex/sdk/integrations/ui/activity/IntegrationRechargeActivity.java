@@ -214,6 +214,10 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
                     Double amount = Double.parseDouble(charSequence.toString());
                     if (amount > 0) {
                         enable = true;
+                    } else {
+                        // 金额不大于0时按钮不可用
+                        rechargeButtonEnabled(false);
+                        return;
                     }
                 }
                 rechargeButtonEnabled(enable);
