@@ -16,10 +16,9 @@ public class IntegrationCashierInputFilter implements InputFilter {
 
     public Pattern mPattern = Pattern.compile("([0-9]|\\.)*");
     /**
-     * MAX_VALUE is static, so every filter instance shares the last limit passed to any
-     * constructor.
+     * Each filter instance keeps the limit passed to its own constructor.
      */
-    public static Double MAX_VALUE;
+    public Double MAX_VALUE;
     public static final String ZERO = "0";
     public static final String POINTER = ".";
 
@@ -65,7 +64,7 @@ public class IntegrationCashierInputFilter implements InputFilter {
                 return "";
             } else {
                 //直接输入点号的情况
-                if (POINTER.equals(source)) {
+                if (POINTER.equals(sourceText)) {
                     return "";
                 }
                 //验证小数点精度，保证小数点后只能输入两位
@@ -83,15 +82,15 @@ public class IntegrationCashierInputFilter implements InputFilter {
                 return "";
             } else {
                 //如果第一个输入的是小数点的情况
-                if (POINTER.equals(source) && dstart == 0) {
+                if (POINTER.equals(sourceText) && dstart == 0) {
                     // A leading point becomes "0.", so the text never starts with ".".
                     return "0.";
-                }  else if (ZERO.equals(source) && dstart == 0) {
+                }  else if (ZERO.equals(sourceText) && dstart == 0) {
                     //如果第一个输入的是0的情况
                    return ZERO;
                 } else if (ZERO.equals(destText) && dstart > 0) {
                     //连续的0
-                    if (ZERO.equals(source)) {
+                    if (ZERO.equals(sourceText)) {
                         return "";
                     }
                 }
@@ -100,16 +99,20 @@ public class IntegrationCashierInputFilter implements InputFilter {
         }
 
         //判断是否超出界限
-        String newSource = destText.substring(0,dstart) + sourceText + destText.substring(dstart,destText.length());
+        String newSource = destText.substring(0,dstart) + sourceText + destText.substring(dend,destText.length());
         // Builds the text as it would be after the edit, for example "12" plus "3" at the end
-        // gives "123". It then rejects the edit if the value exceeds MAX_VALUE, keeping the
+        // gives "123", or "12" with "1" selected and "5" typed gives "52". It then rejects the
+        // edit if that text holds a second point or its value exceeds MAX_VALUE, keeping the
         // replaced range unchanged.
+        if (newSource.indexOf(POINTER) != newSource.lastIndexOf(POINTER)) {
+            return dest.subSequence(dstart, dend);
+        }
         double result = Double.parseDouble(newSource);
         if(result > MAX_VALUE){
 
             return dest.subSequence(dstart, dend);
         }
-        CharSequence cs = dest.subSequence(dstart, dend) + sourceText;
+        CharSequence cs = sourceText;
 
         //正常情况通过
         return cs;

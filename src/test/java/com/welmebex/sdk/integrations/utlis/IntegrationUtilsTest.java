@@ -45,6 +45,18 @@ public class IntegrationUtilsTest {
     }
 
     @Test
+    public void cashierFilterTakesStyledPointsPastesSelectionsAndItsOwnCap() {
+        IntegrationCashierInputFilter hundred = new IntegrationCashierInputFilter("100");
+        new IntegrationCashierInputFilter("5");            // another field's cap
+        assertEquals("50", hundred.filter("50", 0, 2, new SpannableStringBuilder(""), 0, 0).toString());
+        assertEquals("0.", hundred.filter(new SpannableStringBuilder("."), 0, 1, new SpannableStringBuilder(""), 0, 0).toString()); // styled
+        assertEquals("", filter("", 0, 0, "1.2.3"));       // pasted
+        assertEquals("", filter("1.2", 3, 3, "3.4"));
+        assertEquals("5", filter("12", 0, 1, "5"));        // the typed digit replaces the selection
+        assertEquals("5", filter("99", 0, 2, "5"));
+    }
+
+    @Test
     public void amountsRequestIdsAndRepeatedClicks() {
         assertEquals("12.34", IntegrationValidateUtil.pointToYuan("1234"));
         assertEquals("0.05", IntegrationValidateUtil.pointToYuan("5"));
