@@ -3,9 +3,11 @@ package com.welmebex.sdk.integrations.ui.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -215,6 +217,16 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
                 return tabFragmentList.get(position);
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A recreated screen gets back the fragments it had, not those made above; the
+                // list takes the shown ones so that a month change reaches them.
+                Object fragment = super.instantiateItem(container, position);
+                tabFragmentList.set(position, (IntegrationRedFragment) fragment);
+                return fragment;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
@@ -279,9 +291,10 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
                 }, new FailedFlowable(IntegrationRedDetailsActivity.this, null) {
                     @Override
                     public void accept(@NotNull Throwable e) throws Exception {
-                        // Base error handling runs first; the header is then redrawn from whatever
-                        // totalList holds, either the previous month's data or the zero defaults.
+                        // Base error handling runs first; the header is then redrawn with the zero
+                        // defaults, not the totals of the month shown before.
                         super.accept(e);
+                        totalList = null;
                         //请求失败时也刷新红包信息显示
                         switchShowRedPacketMsg();
                     }

@@ -94,14 +94,17 @@ public class IntegrationRedAdapter extends RecyclerView.Adapter<IntegrationRedAd
                 String status = getRedOrderStatus(redRecord);
 
                 issueAmountTV.setText(amount);
+                issueAmountTV.setVisibility(View.VISIBLE);
                 issueAmountTV.setTextColor(itemView.getResources().getColor(R.color.black));
 
                 issueStatusTV.setText(status);
-                // Each branch hides views without making the others visible again, so a recycled
-                // holder can keep views hidden from an earlier row.
+                issueStatusTV.setVisibility(View.VISIBLE);
+                // Each branch shows its own views and hides the other's, so a recycled holder keeps
+                // nothing hidden from an earlier row.
                 incomeAmountTV.setVisibility(View.GONE);
             } else {
                 incomeAmountTV.setText("+" + amount);
+                incomeAmountTV.setVisibility(View.VISIBLE);
                 incomeAmountTV.setTextColor(itemView.getResources().getColor(R.color.home_top_red));
                 issueAmountTV.setVisibility(View.GONE);
                 issueStatusTV.setVisibility(View.GONE);
@@ -112,9 +115,8 @@ public class IntegrationRedAdapter extends RecyclerView.Adapter<IntegrationRedAd
         private String getRedOrderStatus(IntegrationResponseBeans.TradeRedBill redTransModel) {
             String status;
             if (redTransModel.getOrderStatus().equals("TIMEOUT")) {
-                // equals runs before isEmpty, so a null receive count throws here before the empty
-                // check is reached.
-                if (redTransModel.getRedPacketReceiveCount().equals("0") || TextUtils.isEmpty(redTransModel.getRedPacketReceiveCount())) {
+                // A receive count of "0", empty or missing (null) reads as none received.
+                if ("0".equals(redTransModel.getRedPacketReceiveCount()) || TextUtils.isEmpty(redTransModel.getRedPacketReceiveCount())) {
                     status = "已过期";
                 } else {
                     // For example, 3 of 10 claimed before expiry shows "已过期 3/10".

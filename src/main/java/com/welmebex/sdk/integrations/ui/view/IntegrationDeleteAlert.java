@@ -1,6 +1,7 @@
 package com.welmebex.sdk.integrations.ui.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,8 +12,8 @@ import com.welmebex.sdk.integrations.R;
 import com.welmebex.sdk.integrations.ui.other.IntegrationAlertInterface;
 
 /**
- * The dialog is kept in a static field so the click listeners can dismiss it. Each show() replaces
- * the field, and only the latest dialog is referenced.
+ * The latest dialog shown is kept in a static field until it is dismissed. The click listeners
+ * dismiss their own dialog, not the latest one.
  */
 public class IntegrationDeleteAlert {
 
@@ -31,26 +32,34 @@ public class IntegrationDeleteAlert {
         Button cancel = view.findViewById(R.id.integration_alert_cancel);
 
         textView.setText(title);
+        final AlertDialog[] shown = new AlertDialog[1];
 
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss. If confirmAlert throws, the dialog stays open.
                 listener.confirmAlert();
-                dialog.dismiss();
+                shown[0].dismiss();
             }
         });
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shown[0].dismiss();
             }
         });
 
         builder.setView(view);
 
-        dialog = builder.create();
+        dialog = shown[0] = builder.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                // Releases the dialog and its context once closed, unless a newer one is shown.
+                if (dialog == d) dialog = null;
+            }
+        });
         dialog.show();
     }
 }

@@ -5,20 +5,30 @@ import com.welmebex.sdk.integrations.IntegrationSupport;
 import static com.welmebex.sdk.integrations.IntegrationSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.welmebex.sdk.integrations.R;
+import com.welmebex.sdk.integrations.net.bean.IntegrationResponseBeans.TradeRedBill;
+import com.welmebex.sdk.integrations.ui.adapter.IntegrationRedAdapter;
 import com.welmebex.sdk.integrations.ui.fragment.IntegrationRedFragment;
 import com.welmebex.sdk.integrations.ui.view.IntegrationDeleteAlert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -95,5 +105,45 @@ public class IntegrationRedDetailsActivityTest extends IntegrationSupport {
         waitFor(() -> sent.redList.size() == 1);
         assertEquals("200.00元", row(sent, 0, R.id.adapter_red_issue_amount));
         assertEquals("拼手气红包", row(sent, 0, R.id.adapter_red_style));
+    }
+
+    @Test
+    public void recycledRowsShowTheirAmountsAndAMissingReceiveCountReadsExpired() {
+        Gson gson = new Gson();
+        IntegrationRedAdapter adapter = new IntegrationRedAdapter(host(), Arrays.asList(
+                gson.fromJson("{tradeType:'T',amount:'100',direction:'INCREASE'}", TradeRedBill.class),
+                gson.fromJson("{tradeType:'T',amount:'100',direction:'DECREASE',orderStatus:'TIMEOUT',redPacketCount:'10'}", TradeRedBill.class)), null);
+        IntegrationRedAdapter.RedViewHolder holder = adapter.createViewHolder(new FrameLayout(host()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.issueAmountTV.getVisibility());
+        assertEquals(View.VISIBLE, holder.issueStatusTV.getVisibility());
+        assertEquals("已过期", text(holder.issueStatusTV));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.incomeAmountTV.getVisibility());
+    }
+
+    @Test
+    public void eachDeleteAlertClosesItself() {
+        Activity host = host();
+        IntegrationDeleteAlert.show(host, "1", () -> { });
+        AlertDialog first = IntegrationDeleteAlert.dialog;
+        IntegrationDeleteAlert.show(host, "2", () -> { });
+        AlertDialog second = IntegrationDeleteAlert.dialog;
+        first.findViewById(R.id.integration_alert_cancel).performClick();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void theMonthReachesTheTabsOfARecreatedScreen() throws Exception {
+        openWallet();
+        IntegrationRedDetailsActivity red = Robolectric.buildActivity(IntegrationRedDetailsActivity.class).setup().recreate().get();
+        waitFor(() -> red.getSupportFragmentManager().getFragments().stream().noneMatch(f -> ((IntegrationRedFragment) f).refreshLayout.isRefreshing));
+        red.findViewById(R.id.integration_toolbar_time_layout).performClick();
+        red.pvTime.options.date.set(2025, Calendar.OCTOBER, 1);
+        red.pvTime.applyDate();
+        red.pvTime.submitButton.performClick();
+        waitFor(() -> red.tabFragmentList.get(0).redList.size() == 1);
     }
 }
