@@ -4,9 +4,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -245,6 +247,16 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return tabFragmentList.get(position);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A recreated screen gets back the fragments it had, not those made above; the
+                // list takes the shown ones so that a filter change reaches them.
+                Object fragment = super.instantiateItem(container, position);
+                tabFragmentList.set(position, (IntegrationTransRecordFragment) fragment);
+                return fragment;
             }
 
             @Nullable

@@ -18,7 +18,9 @@ import com.welmebex.sdk.integrations.ui.view.IntegrationDeleteAlert;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -143,5 +145,18 @@ public class IntegrationTransRecordActivityTest extends IntegrationSupport {
                 new Intent().putExtra("tradeRecordId", "T0").putExtra("direction", "INCREASE"));
         waitFor(() -> "交易记录不存在".equals(toast()));
         assertFalse(missing.mDialog.isShowing());
+    }
+
+    @Test
+    public void theMonthReachesTheTabsOfARecreatedScreen() throws Exception {
+        openWallet();
+        ActivityController<IntegrationTransRecordActivity> screen = Robolectric.buildActivity(IntegrationTransRecordActivity.class).setup().recreate();
+        IntegrationTransRecordActivity records = screen.get();
+        waitFor(() -> records.getSupportFragmentManager().getFragments().stream().noneMatch(f -> ((IntegrationTransRecordFragment) f).refreshLayout.isRefreshing));
+        records.findViewById(R.id.integration_order_time_layout).performClick();
+        records.pvTime.options.date.set(2025, Calendar.SEPTEMBER, 1);
+        records.pvTime.applyDate();
+        records.pvTime.submitButton.performClick();
+        waitFor(() -> records.tabFragmentList.get(0).tradeList.size() == 2);
     }
 }
