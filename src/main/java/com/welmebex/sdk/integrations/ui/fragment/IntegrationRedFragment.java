@@ -29,6 +29,7 @@ import com.welmebex.sdk.integrations.utlis.IntegrationToastUtil;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -61,6 +62,9 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
 
     public String direction;
     public String queryMonth;
+    /** Page requests in flight, disposed when the fragment is destroyed. */
+    public final CompositeDisposable pageRequests = new CompositeDisposable();
+
     public final ArrayList<IntegrationResponseBeans.TradeRedBill> redList = new ArrayList<>(0);
 
     public static IntegrationRedFragment newInstance(String param1, String param2) {
@@ -272,7 +276,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
                                 // Deletion counts as done only when the server lists this record
                                 // id among its successful ids.
                                 if (result.getSuccessRecordIds().contains(bill.getTradeRecordId())) {
-                                    deleteItemSuccessPostRefresh(position);
+                                    deleteItemSuccessPostRefresh(redList.indexOf(bill));
                                 } else {
                                     IntegrationToastUtil.showToast(getContext(),"交易记录删除失败");
                                 }
@@ -297,9 +301,9 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
         // The host activity is asked to reload its own data before the row is removed here.
         activity.requestNetWork();
 
-        // Removes by the position captured at confirm time; a refresh during the request could
-        // make it point at another row.
-        redList.remove(position);
+        // Removes the chosen record where it is now; after a refresh replaced the list it is not
+        // found (-1) and nothing is removed.
+        if (position >= 0) redList.remove(position);
         transAdapter.notifyDataSetChanged();
     }
 
@@ -312,7 +316,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
 
         String buildRequestId =  IntegrationValidateUtil.createRequestId();
 
-        RetrofitClient.Companion.getInstance().create(getContext(), IntegrationRequestApi.class)
+        pageRequests.add(RetrofitClient.Companion.getInstance().create(getContext(), IntegrationRequestApi.class)
                 .tradeRedBill(new IntegrationRequestBean.TradeRedBill(
                         buildRequestId,
                         String.valueOf(pageIndex),
@@ -335,8 +339,13 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
                             }
                         },
                         new FailedFlowable((IntegrationRedDetailsActivity) getActivity(), IntegrationRedFragment.this)
-                );
+                ));
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pageRequests.dispose();
+    }
 }

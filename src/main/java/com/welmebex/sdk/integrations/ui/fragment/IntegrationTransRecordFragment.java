@@ -31,6 +31,7 @@ import com.welmebex.sdk.integrations.utlis.IntegrationToastUtil;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -63,6 +64,9 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
     /** 刷新控件。*/
     public IntegrationTwinklingRefreshLayout refreshLayout;
     public IntegrationTransAdapter transAdapter;
+
+    /** Page requests in flight, disposed when the fragment is destroyed. */
+    public final CompositeDisposable pageRequests = new CompositeDisposable();
 
     /** 交易数据，刷新传递过来的。 */
     public final ArrayList<IntegrationResponseBeans.TradeRecordBill> tradeList = new ArrayList<>(0);
@@ -288,9 +292,9 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
         activity.changeValueToFragment(direction.equals("")?
                 (tradeDirection.equals("DECREASE")?"2":"1") :"0");
 
-        // Removes by the position captured at confirm time; a refresh during the request could
-        // make it point at another row.
-        tradeList.remove(position);
+        // Removes the chosen record where it is now; after a refresh replaced the list it is not
+        // found (-1) and nothing is removed.
+        if (position >= 0) tradeList.remove(position);
         transAdapter.notifyDataSetChanged();
     }
 
@@ -320,7 +324,7 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
                                 // Deletion counts as done only when the server lists this record
                                 // id among its successful ids.
                                 if (result.getSuccessRecordIds().contains(bill.getTradeRecordId())) {
-                                    deleteItemSuccessPostRefresh(position, bill.getDirection());
+                                    deleteItemSuccessPostRefresh(tradeList.indexOf(bill), bill.getDirection());
                                 } else {
                                     IntegrationToastUtil.showToast(getContext(),"交易记录删除失败");
                                 }
@@ -341,7 +345,7 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
 
         String buildRequestId =  IntegrationValidateUtil.createRequestId();
 
-        RetrofitClient.Companion.getInstance().create(getContext(), IntegrationRequestApi.class)
+        pageRequests.add(RetrofitClient.Companion.getInstance().create(getContext(), IntegrationRequestApi.class)
                 .tradeRecordBill(new IntegrationRequestBean.TradeRecordBill(
                         buildRequestId,
                         String.valueOf(pageIndex),
@@ -365,8 +369,13 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
                             }
                         },
                         new FailedFlowable((IntegrationTransRecordActivity) getActivity(), IntegrationTransRecordFragment.this)
-                );
+                ));
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        pageRequests.dispose();
+    }
 }
