@@ -54,9 +54,10 @@ public class IntegrationStatusBarUtil {
             if (statusColor == INVALID_VAL) {
                 statusColorResult = color;
             }
-            View statusBarView = contentLayout.getChildAt(0);
-            // A first child whose measured height equals the status bar height is taken as the
-            // earlier inserted bar and recolored, so repeated calls do not stack views.
+            View statusBarView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
+            // A last child (where the bar is added below) whose measured height equals the status
+            // bar height is taken as the earlier inserted bar and recolored, so repeated calls do
+            // not stack views.
             if (statusBarView != null && statusBarView.getMeasuredHeight() == getStatusBarHeight(activity)) {
                 statusBarView.setBackgroundColor(statusColorResult);
                 return statusBarView;

@@ -231,7 +231,7 @@ public class IntegrationConfigSingleton {
         // "use manual download".
         token = optToken;
         //初始化钱包实例
-        instance.walletPay = WalletPay.Companion.getInstance();
+        walletPay = WalletPay.Companion.getInstance();
         //设置SDK版本号
         Constants.IntegrationSdkVersion = "1.0.1";
         //赋初始值
@@ -248,13 +248,13 @@ public class IntegrationConfigSingleton {
         // Any value other than "dev", "qa" or "uat", case-sensitive, selects production.
         // environment must not be null.
         if (environment.equals("dev")) {
-            instance.walletPay.setEnvironment(EnvironmentConstants.DEV);
+            walletPay.setEnvironment(EnvironmentConstants.DEV);
         } else if (environment.equals("qa")) {
-            instance.walletPay.setEnvironment(EnvironmentConstants.QA);
+            walletPay.setEnvironment(EnvironmentConstants.QA);
         } else if (environment.equals("uat")) {
-            instance.walletPay.setEnvironment(EnvironmentConstants.UAT);
+            walletPay.setEnvironment(EnvironmentConstants.UAT);
         } else {
-            instance.walletPay.setEnvironment(EnvironmentConstants.PRO);
+            walletPay.setEnvironment(EnvironmentConstants.PRO);
         }
         // Order matters here. Home background goes first because switchThemeStyle(false) reuses a
         // non-empty home colour as the button background default, so the button background ends up

@@ -81,6 +81,7 @@ public class IntegrationHomeItemLayout extends FrameLayout {
         // fields keep the XML value even if a setter is called again later.
         setNoBgImgStyleView(noBgImgStyle = typedArray.getInt(R.styleable.IntegrationHomeItemLayout_img_card_style, NO_LINE));
         setDivideLine(divideLineStyle = typedArray.getInt(R.styleable.IntegrationHomeItemLayout_divide_line_style, NO_LINE));
+        typedArray.recycle();
     }
 
     /**
