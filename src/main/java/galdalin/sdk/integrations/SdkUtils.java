@@ -1,15 +1,13 @@
 package galdalin.sdk.integrations;
 
-import image.loader.core.internal.request.builder.ImageRequest;
-
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.fenretix.sdk.wepay.other.picasso.Picasso;
 import com.sensetime.senseid.sdk.liveness.silent.common.type.ResultCode;
+import com.squareup.picasso.Picasso;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -113,22 +111,10 @@ public class SdkUtils {
     }
 
     /**
-     * Throws if placeholderResId is 0 or the request has placeholders disabled. The load is
-     * started with no callback.
+     * Throws if placeholderResId is 0. The load is started with no callback.
      */
     public static void showPlaceholderImage(String url, int placeholderResId, ImageView imageView) {
-        ImageRequest request = Picasso.get().load(url);
-        if (request.setPlaceholder) {
-            if (placeholderResId == 0) {
-                throw new IllegalArgumentException("Placeholder image resource invalid.");
-            }
-
-            request.placeholderResId = placeholderResId;
-            request.into(imageView, (com.fenretix.sdk.wepay.other.picasso.Callback)null);
-            return;
-        }
-
-        throw new IllegalStateException("Already explicitly declared as no placeholder.");
+        Picasso.get().load(url).placeholder(placeholderResId).into(imageView, null);
     }
 
     /**

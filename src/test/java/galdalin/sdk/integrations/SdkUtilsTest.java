@@ -7,10 +7,12 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.sensetime.senseid.sdk.liveness.silent.common.type.ResultCode;
+import com.squareup.picasso.PicassoProvider;
 import com.welmebex.sdk.integrations.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,6 +33,7 @@ public class SdkUtilsTest {
 
         Application app = RuntimeEnvironment.getApplication();
         ImageView image = new ImageView(app);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         SdkUtils.showPlaceholderImage("http://localhost:1/logo.png", R.mipmap.integration_sdk_unknow, image);
         assertEquals(R.mipmap.integration_sdk_unknow, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertThrows(IllegalArgumentException.class, () -> SdkUtils.showPlaceholderImage("http://localhost:1/logo.png", 0, image));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenretix.sdk.wepay.interfaces.WalletPay;
 import com.fenretix.sdk.wepay.ui.activity.AuthImageSourceActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ public class WalletTests {
 
     @Before
     public void startWalletServer() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);  // Android creates the manifest's providers at start, Robolectric does not
         server = startServer();
     }
 

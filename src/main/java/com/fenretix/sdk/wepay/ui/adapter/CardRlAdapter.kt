@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenretix.sdk.wepay.R
 import com.fenretix.sdk.wepay.net.bean.Card
 import com.fenretix.sdk.wepay.net.bean.CardType
-import com.fenretix.sdk.wepay.other.picasso.Picasso
+import com.squareup.picasso.Picasso
 
 class CardRlAdapter(context: Context, data: List<Card>) :
     AbsRVAdapter<Card, CardRlAdapter.CardHolder>(context, data) {
@@ -40,13 +40,13 @@ class CardRlAdapter(context: Context, data: List<Card>) :
         var  iv: ImageView
 
         fun bindData(mContext: Context, card: Card, position: Int) {
-            // A null or empty logo URL shows the bundled card icon instead of loading an image;
-            // loading null first cancels a logo still loading into this recycled view.
+            // A null or empty logo URL shows the bundled card icon instead of loading an image,
+            // after cancelling a logo still loading into this recycled view.
             if (!TextUtils.isEmpty(card.bankLogoUrl)) {
                 val bankLogoUrl: String? = card.bankLogoUrl
                 Picasso.get().load(bankLogoUrl).into(iv, null)
             } else {
-                Picasso.get().load(null).into(iv, null)
+                Picasso.get().cancelRequest(iv)
                 iv.setImageResource(R.mipmap.ic_card)
             }
             // Background cycles through three card images by position
