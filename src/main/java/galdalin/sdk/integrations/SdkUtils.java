@@ -10,7 +10,7 @@ import com.sensetime.senseid.sdk.liveness.silent.common.type.ResultCode;
 import com.squareup.picasso.Picasso;
 
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
@@ -105,9 +105,8 @@ public class SdkUtils {
     }
 
     public static String bytesToString(byte[] bytes) {
-        Charset charset = Encoding.CHARSET;
         // Null input gives null rather than an exception.
-        return bytes == null?null:new String(bytes, charset);
+        return bytes == null?null:new String(bytes, StandardCharsets.UTF_8);
     }
 
     /**

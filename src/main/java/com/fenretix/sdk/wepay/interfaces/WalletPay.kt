@@ -14,7 +14,7 @@ import com.fenretix.sdk.wepay.ui.activity.BankCardActivity
 import com.fenretix.sdk.wepay.ui.activity.FaceActivity
 import com.fenretix.sdk.wepay.ui.activity.UserInfoActivity
 import galdalin.sdk.integrations.EnvironmentConstants
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -83,7 +83,7 @@ class WalletPay {
         val context = activity!!.applicationContext
         RetrofitClient.instance.create(context, WepayApi::class.java)
             .auth(RequestBean.AuthRequest(tokenId, currentBusinessCode, businessCode, isPassword))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.status == Status.SUCCESS.name && it.certificate != null) {

@@ -13,8 +13,8 @@ import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.utlis.showToast
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 
@@ -42,9 +42,9 @@ class AddBankCardActivity : BaseActivity() {
         showLoadingDialog()
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .bindCard(RequestBean.BindCardRequest(number, forgetPassword))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultConsumer<Beans.BindCard> {
+            .subscribe(object : Consumer<Beans.BindCard> {
                 override fun accept(t: Beans.BindCard) {
                     hideLoadingDialog()
                     if (t.status != "SUCCESS") return showToast(this@AddBankCardActivity, t.cause)

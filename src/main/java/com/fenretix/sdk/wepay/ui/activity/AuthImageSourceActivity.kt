@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.net.client.RetrofitClient
 import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.utlis.showToast
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 
@@ -58,9 +58,9 @@ class AuthImageSourceActivity : BaseActivity() {
         showLoadingDialog()
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .ocr(RequestBean.OcrRequest(side, Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultConsumer<Beans.OcrResult> {
+            .subscribe(object : Consumer<Beans.OcrResult> {
                 override fun accept(t: Beans.OcrResult) {
                     hideLoadingDialog()
                     if (t.status != "SUCCESS") return showToast(this@AuthImageSourceActivity, t.cause)

@@ -18,8 +18,8 @@ import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.utlis.RequestIdUtils
 import com.fenretix.sdk.wepay.utlis.showToast
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -61,9 +61,9 @@ class BankCardActivity : BaseActivity() {
         showLoadingDialog()
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .cardList(RequestBean.CardListRequest(RequestIdUtils.requestId))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultConsumer<Beans.CardList> {
+            .subscribe(object : Consumer<Beans.CardList> {
                 override fun accept(t: Beans.CardList) {
                     hideLoadingDialog()
                     if (t.status != "SUCCESS") return showToast(this@BankCardActivity, t.cause)

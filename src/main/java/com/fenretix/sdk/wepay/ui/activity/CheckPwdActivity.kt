@@ -24,8 +24,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import org.greenrobot.eventbus.EventBus
 
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Password check screen reached from several flows; the integer "sourceType" extra decides what a
@@ -49,8 +49,8 @@ class CheckPwdActivity : BaseActivity(),
         RetrofitClient.instance
             .create(applicationContext,WepayApi::class.java).apply {
                 unbind(RequestBean.DeleteCardRequest(intent.getStringExtra("bindCardId")))
-                    .subscribeOn(SchedulerProvider.io())?.observeOn(AndroidSchedulers.mainThread())
-                    ?.subscribe(object : ResultConsumer<Beans.BindCard> {
+                    .subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe(object : Consumer<Beans.BindCard> {
                         override fun accept(t: Beans.BindCard) {
                             hideLoadingDialog()
                             val activity_refresh_event =
@@ -143,9 +143,9 @@ class CheckPwdActivity : BaseActivity(),
         findViewById<FenretixPasswordInputView>(R.id.webox_checkPwd_pwd_input).setPassword("")
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .checkTradePassword(RequestBean.CheckTradePasswordRequest(password))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultConsumer<Beans.CheckPassword> {
+            .subscribe(object : Consumer<Beans.CheckPassword> {
                 override fun accept(t: Beans.CheckPassword) {
                     // Only a double success counts; any other status or safeStatus pair goes to
                     // the error dialog.

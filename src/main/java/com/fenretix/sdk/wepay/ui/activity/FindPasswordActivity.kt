@@ -24,8 +24,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlinx.android.synthetic.main.webox_activity_find_password.*
 
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * First step of password recovery: checks the entered ID number, then sends the user to add or
@@ -102,9 +102,9 @@ class FindPasswordActivity : BaseActivity() {
                     RetrofitClient.instance
                         .create(applicationContext, WepayApi::class.java)
                         .authSingleIdCardNo(RequestBean.AuthenticationIdNum(idNum))
-                        .subscribeOn(SchedulerProvider.io())   //线程调度
+                        .subscribeOn(Schedulers.io())   //线程调度
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : ResultConsumer<Beans.AuthUser> {
+                        .subscribe(object : Consumer<Beans.AuthUser> {
                             override fun accept(t: Beans.AuthUser) {
                                 hideLoadingDialog()
                                 if ("SUCCESS" == t.authStatus && "SUCCESS" == t.status) {

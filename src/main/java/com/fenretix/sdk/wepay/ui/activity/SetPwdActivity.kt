@@ -13,8 +13,8 @@ import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputSuccessHandler
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView
 import com.fenretix.sdk.wepay.utlis.showToast
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -59,9 +59,9 @@ class SetPwdActivity : BaseActivity(), FenretixPasswordInputSuccessHandler {
         showLoadingDialog()
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .setPassword(RequestBean.SetPasswordRequest(original, password))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ResultConsumer<Beans.SetPassword> {
+            .subscribe(object : Consumer<Beans.SetPassword> {
                 override fun accept(t: Beans.SetPassword) {
                     hideLoadingDialog()
                     if (t.status != "SUCCESS") {

@@ -25,8 +25,8 @@ import com.fenretix.sdk.wepay.utlis.showToast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.FileInputStream
 import kotlinx.android.synthetic.main.webox_activity_upload_id_card.*
-import galdalin.sdk.integrations.ResultConsumer
-import galdalin.sdk.integrations.SchedulerProvider
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Collects both sides of an ID card through AuthImageSourceActivity, keeps the OCR result of each
@@ -116,9 +116,9 @@ class UploadIdCardActivity : BaseActivity() {
                 RequestIdUtils.requestId, mFrontData!!.address, ImageUtil.imageToBase64(frontCompress), "jpg", mFrontData!!.birthday, ImageUtil.imageToBase64(backCompress), "jpg", mFrontData!!.idCardNumber, mBackData!!.issue, mFrontData!!.nation, mBackData!!.period, mFrontData!!.sex)
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
                 .idCardPicSubmit(idCardPicSubmit)
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(object : ResultConsumer<Beans.IdCardPicSubmitResult> {
+                ?.subscribe(object : Consumer<Beans.IdCardPicSubmitResult> {
                     override fun accept(result: Beans.IdCardPicSubmitResult) {
                         hideLoadingDialog()
                         // Any orderStatus other than "SUCCESS" keeps the page open and shows the

@@ -16,8 +16,8 @@ import com.fenretix.sdk.wepay.utlis.RequestIdUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import galdalin.sdk.integrations.SchedulerProvider
-import galdalin.sdk.integrations.ResultConsumer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 
 /**
  * Shows the real-name details returned by the server and lets the user upload an ID card photo,
@@ -60,9 +60,9 @@ class UserInfoActivity : BaseActivity() {
         // which the view updates below require.
         RetrofitClient.instance.create(applicationContext, WepayApi::class.java)
             .realNameInfo(RequestBean.UserInfoRequest(RequestIdUtils.requestId))
-            .subscribeOn(SchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : ResultConsumer<Beans.UserInfoResult> {
+            ?.subscribe(object : Consumer<Beans.UserInfoResult> {
                 override fun accept(result: Beans.UserInfoResult) {
                     // The loading dialog is hidden before the status check, so it closes even when
                     // the status is not SUCCESS; in that case the views keep their previous text.

@@ -43,8 +43,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.jetbrains.annotations.Nullable;
 
 import galdalin.sdk.integrations.RefreshListener;
-import galdalin.sdk.integrations.SchedulerProvider;
-import galdalin.sdk.integrations.ResultConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wallet home screen: shows the balance, the agreement links and entry points to recharge,
@@ -82,9 +82,9 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
         showLoadingDialog();
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class) //
                 .createToken(new CreateToken(requestId, businessType, true))//
-                .subscribeOn(SchedulerProvider.io())//
+                .subscribeOn(Schedulers.io())//
                 .observeOn(AndroidSchedulers.mainThread())//
-                .subscribe(new ResultConsumer<CreateTokenResult>() {
+                .subscribe(new Consumer<CreateTokenResult>() {
                     @Override
                     public void accept(CreateTokenResult tokenResult) throws Exception {
                         // The dialog is hidden only on success here; on error FailedFlowable is
@@ -356,9 +356,9 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
         // the loading dialog and ends the refresh.
         IntegrationRequestApi requestApi = RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class);
         requestApi.walletQuery(new WalletQuery(true))
-                .subscribeOn(SchedulerProvider.io()) //
+                .subscribeOn(Schedulers.io()) //
                 .observeOn(AndroidSchedulers.mainThread()) //
-                .subscribe(new ResultConsumer<WalletQueryResult>() {
+                .subscribe(new Consumer<WalletQueryResult>() {
                     @Override
                     public void accept(WalletQueryResult result) throws Exception {
                         finishBaseLayout();
@@ -367,14 +367,14 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
                         walletInfo = result;
                         refreshHomePage();
                     }
-                }, new FailedFlowable(this, null)); // end new ResultConsumer
+                }, new FailedFlowable(this, null)); // end new Consumer
 
         // 查询协议内容
         requestApi
                 .agreement(new WalletQuery(true)) // end getAgreement
-                .subscribeOn(SchedulerProvider.io()) //
+                .subscribeOn(Schedulers.io()) //
                 .observeOn(AndroidSchedulers.mainThread()) //
-                .subscribe(new ResultConsumer<AgreementResult>() {
+                .subscribe(new Consumer<AgreementResult>() {
                     @Override
                     public void accept(AgreementResult result) throws Exception {
                         // Only a "SUCCESS" status fills the texts and enables the links; any other
@@ -388,7 +388,7 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
                             mAgreementResult = result;
                         }
                     }
-                }, new FailedFlowable(this, null)); // end new ResultConsumer
+                }, new FailedFlowable(this, null)); // end new Consumer
     }
 
     @Override

@@ -29,8 +29,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.jetbrains.annotations.Nullable;
 
-import galdalin.sdk.integrations.SchedulerProvider;
-import galdalin.sdk.integrations.ResultConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Recharge screen: validates an amount, creates a recharge order, hands its token to the wallet
@@ -104,9 +104,9 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         showLoadingDialog();
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class)
                 .rechargeQuery(new IntegrationRequestBean.RechargeQuery(requestId, true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.RechargeQueryResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.RechargeQueryResult>() {
                     @Override
                     public void accept(final IntegrationResponseBeans.RechargeQueryResult model) throws Exception {
                         // Any status other than SUCCESS or PROCESS is treated as failure and still
@@ -167,9 +167,9 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         showLoadingDialog();
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class)
                 .rechargeCreate(new IntegrationRequestBean.RechargeCreate(requestId, amount, "CNY", true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.RechargeCreateResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.RechargeCreateResult>() {
                     @Override
                     public void accept(IntegrationResponseBeans.RechargeCreateResult model) throws Exception {
                         // Loading ends before the SDK UI takes over; polling later shows its own

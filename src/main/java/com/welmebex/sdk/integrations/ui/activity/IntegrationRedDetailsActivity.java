@@ -36,9 +36,9 @@ import org.jetbrains.annotations.NotNull;
 
 import galdalin.sdk.integrations.TimePickerOptions;
 import galdalin.sdk.integrations.TimePickerView;
-import galdalin.sdk.integrations.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import galdalin.sdk.integrations.OnTimeSelectListener;
-import galdalin.sdk.integrations.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 //红包明细
 public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
@@ -278,9 +278,9 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
         super.requestNetWork();
         RetrofitClient.Companion.getInstance().create(IntegrationRedDetailsActivity.this, IntegrationRequestApi.class)
                 .tradeRedPacket(new IntegrationRequestBean.TradeRedPacket(month, month, true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.TradeRedPacketResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.TradeRedPacketResult>() {
                     @Override
                     public void accept(IntegrationResponseBeans.TradeRedPacketResult result) throws Exception {
                         // The totals are replaced wholesale on each response and then re-rendered

@@ -16,8 +16,8 @@ import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import galdalin.sdk.integrations.EnvironmentConstants;
-import galdalin.sdk.integrations.ResultConsumer;
-import galdalin.sdk.integrations.SchedulerProvider;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one trade record's detail. Expects "tradeRecordId" and "direction" extras; direction
@@ -254,9 +254,9 @@ public class IntegrationTransDetailActivity extends IntegrationBaseActivity {
         RetrofitClient.Companion.getInstance()
                 .create(this, IntegrationRequestApi.class)
                 .tradeRecordDetail(new IntegrationRequestBean.TradeRecordDetail(tradeRecordId, true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.TradeRecordDetailResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.TradeRecordDetailResult>() {
                            @Override
                            public void accept(IntegrationResponseBeans.TradeRecordDetailResult tradeRecordDetailResult) throws Exception {
                                // The loading dialog is hidden here only on success; on failure it

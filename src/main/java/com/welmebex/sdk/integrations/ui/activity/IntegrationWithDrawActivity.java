@@ -34,8 +34,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import galdalin.sdk.integrations.ResultConsumer;
-import galdalin.sdk.integrations.SchedulerProvider;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Withdrawal screen: the user enters a yuan amount, the server quotes the arrival amount, a
@@ -180,9 +180,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
 
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class)
                 .caclArrivalAmount(new IntegrationRequestBean.CaclArrivalAmount(requestId, pointAmount, true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.CaclArrivalAmountResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.CaclArrivalAmountResult>() {
                     @Override
                     public void accept(IntegrationResponseBeans.CaclArrivalAmountResult caclArrivalAmountResult) throws Exception {
                         // A quote for text edited since it was asked is stale; the new text's
@@ -244,9 +244,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
 
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class)
                 .createWithDrawOrder(new IntegrationRequestBean.CreateWithDrawOrder(requestId, createAmount, "CNY", "", true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.CreateWithDrawOrderResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.CreateWithDrawOrderResult>() {
                     @Override
                     public void accept(IntegrationResponseBeans.CreateWithDrawOrderResult createWithDrawOrderResult) throws Exception {
                         hideLoadingDialog();
@@ -293,9 +293,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
         showLoadingDialog();
         RetrofitClient.Companion.getInstance().create(getApplicationContext(), IntegrationRequestApi.class)
                 .withDrawQuery(new IntegrationRequestBean.WithDrawQuery(requestId, true))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultConsumer<IntegrationResponseBeans.WithDrawQueryResult>() {
+                .subscribe(new Consumer<IntegrationResponseBeans.WithDrawQueryResult>() {
                     @Override
                     public void accept(IntegrationResponseBeans.WithDrawQueryResult createWithDrawOrderResult) throws Exception {
                         if (createWithDrawOrderResult.getOrderStatus().equals(Status.SUCCESS.name())) {

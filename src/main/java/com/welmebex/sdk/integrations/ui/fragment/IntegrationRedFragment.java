@@ -34,8 +34,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 
 import galdalin.sdk.integrations.RefreshListener;
-import galdalin.sdk.integrations.SchedulerProvider;
-import galdalin.sdk.integrations.ResultConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 public class IntegrationRedFragment extends IntegrationBaseFragment {
 
@@ -266,10 +266,10 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
 
         RetrofitClient.Companion.getInstance().create(getContext(), IntegrationRequestApi.class)
                 .tradeRecordDelete(new IntegrationRequestBean.TradeRecordDelete(requestId, bill.getTradeRecordId(), true) )
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ResultConsumer<IntegrationResponseBeans.TradeRecordDeleteResult>() {
+                        new Consumer<IntegrationResponseBeans.TradeRecordDeleteResult>() {
                             @Override
                             public void accept(IntegrationResponseBeans.TradeRecordDeleteResult result) throws Exception {
                                 hideLoadingDialog();
@@ -323,10 +323,10 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
                         pageSize,
                         queryMonth,
                         direction, true
-                )).subscribeOn(SchedulerProvider.io())
+                )).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ResultConsumer<IntegrationResponseBeans.TradeRedBillResult>() {
+                        new Consumer<IntegrationResponseBeans.TradeRedBillResult>() {
 
                             @Override
                             public void accept(IntegrationResponseBeans.TradeRedBillResult result) throws Exception {

@@ -36,8 +36,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 
 import galdalin.sdk.integrations.RefreshListener;
-import galdalin.sdk.integrations.SchedulerProvider;
-import galdalin.sdk.integrations.ResultConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
 
@@ -314,10 +314,10 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
 
         RetrofitClient.Companion.getInstance().create(getContext(), IntegrationRequestApi.class)
                 .tradeRecordDelete(new IntegrationRequestBean.TradeRecordDelete(requestId, bill.getTradeRecordId(), true) )
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ResultConsumer<IntegrationResponseBeans.TradeRecordDeleteResult>() {
+                        new Consumer<IntegrationResponseBeans.TradeRecordDeleteResult>() {
                             @Override
                             public void accept(IntegrationResponseBeans.TradeRecordDeleteResult result) throws Exception {
                                 hideLoadingDialog();
@@ -353,10 +353,10 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
                         queryMonth,
                         tradeType,
                         direction, true
-                )).subscribeOn(SchedulerProvider.io())
+                )).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        new ResultConsumer<IntegrationResponseBeans.TradeRecordBillResult>() {
+                        new Consumer<IntegrationResponseBeans.TradeRecordBillResult>() {
 
                             @Override
                             public void accept(IntegrationResponseBeans.TradeRecordBillResult result) throws Exception {
