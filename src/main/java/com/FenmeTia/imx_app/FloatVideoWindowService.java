@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -210,9 +209,9 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
         LogUtils.log("attachBaseContext--service");
         // "auto" keeps the system locale; any other stored code wraps the base context so
         // getString returns that language.
-        String selectedlanguagecode = newBase.getSharedPreferences("language", MODE_PRIVATE).getString("languageCode", "auto");
-        if (!"auto".equals(selectedlanguagecode)) {
-            super.attachBaseContext(LocaleUtils.applyLocale(newBase, new Locale(selectedlanguagecode)));
+        String languageCode = newBase.getSharedPreferences("language", MODE_PRIVATE).getString("languageCode", "auto");
+        if (!"auto".equals(languageCode)) {
+            super.attachBaseContext(LocaleUtils.applyLocale(newBase, new Locale(languageCode)));
         } else {
             super.attachBaseContext(newBase);
         }
@@ -345,8 +344,8 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
     private LinearLayout stopVideoCallLayout;
     private RelativeLayout videoFunctionsLayout;
     private RelativeLayout toUserLayout;
-    private SurfaceView smallSurface;
-    private SurfaceView bigSurface;
+    private DragSurfaceView smallSurface;
+    private DragSurfaceView bigSurface;
 
     private void initVideoViews() {
         videoLayout = rootView.findViewById(R.id.video_rl_layout);
@@ -537,13 +536,13 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
         MainActivity.getCallStateSink().success(callState);
     }
 
-    public static boolean isNetworkAvailable(Context con) {
+    public static boolean isNetworkAvailable(Context context) {
         // A null context, or no active network, counts as offline.
-        if (con != null) {
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                return mNetworkInfo.isAvailable();
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                return networkInfo.isAvailable();
             }
         }
         return false;
@@ -617,14 +616,14 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
         audioLayout.setVisibility(View.VISIBLE);
         audioMiniLayout.setVisibility(View.VISIBLE);
         audioNormalLayout.setVisibility(View.GONE);
-        ((DragSurfaceView) smallSurface).setIsCanDrag(false);
-        ((DragSurfaceView) bigSurface).setIsCanDrag(false);
+        smallSurface.setIsCanDrag(false);
+        bigSurface.setIsCanDrag(false);
     }
 
     //全屏
     private void setFullScreen() {
-        ((DragSurfaceView) smallSurface).setIsCanDrag(true);
-        ((DragSurfaceView) bigSurface).setIsCanDrag(true);
+        smallSurface.setIsCanDrag(true);
+        bigSurface.setIsCanDrag(true);
         LogUtils.log("isMinimized:" + minimized);
         minimized = false;
         // The full screen event "1" is sent only if the sink is registered.
@@ -685,8 +684,8 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
         videoPreFunctionSenderLayout.setVisibility(View.GONE);
         videoFunctionsLayout.setVisibility(View.GONE);
         smallSurface.setVisibility(View.GONE);
-        ((DragSurfaceView) smallSurface).setIsCanDrag(false);
-        ((DragSurfaceView) bigSurface).setIsCanDrag(false);
+        smallSurface.setIsCanDrag(false);
+        bigSurface.setIsCanDrag(false);
     }
 
     //音视频播流
@@ -695,12 +694,12 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             // By default the local preview goes in the small surface and the remote stream in the
             // big one; switchCamera swaps them and localSurfaceFront tracks which way round they
             // are.
-            ZegoCanvas canvas = new ZegoCanvas(smallSurface);//本地通话窗口
-            canvas.viewMode = ZegoViewMode.ASPECT_FILL;
-            engine.startPreview(canvas);
-            ZegoCanvas canvas2 = new ZegoCanvas(bigSurface);//远程通话窗口
-            canvas2.viewMode = ZegoViewMode.ASPECT_FILL;
-            engine.startPlayingStream(playStreamId, canvas2);
+            ZegoCanvas localCanvas = new ZegoCanvas(smallSurface);//本地通话窗口
+            localCanvas.viewMode = ZegoViewMode.ASPECT_FILL;
+            engine.startPreview(localCanvas);
+            ZegoCanvas remoteCanvas = new ZegoCanvas(bigSurface);//远程通话窗口
+            remoteCanvas.viewMode = ZegoViewMode.ASPECT_FILL;
+            engine.startPlayingStream(playStreamId, remoteCanvas);
         } else engine.startPlayingStream(playStreamId, null);
     }
 
@@ -957,22 +956,22 @@ public class FloatVideoWindowService extends Service implements View.OnClickList
             // The remote stream is stopped before it restarts on the other canvas, because one
             // stream is shown in one view at a time here.
             engine.stopPlayingStream(playStreamId);
-            ZegoCanvas canvas = new ZegoCanvas(bigSurface);//当前设备窗口
-            canvas.viewMode = ZegoViewMode.ASPECT_FILL;
-            engine.startPreview(canvas);
-            ZegoCanvas canvas2 = new ZegoCanvas(smallSurface);
-            canvas2.viewMode = ZegoViewMode.ASPECT_FILL;
-            engine.startPlayingStream(playStreamId, canvas2);
+            ZegoCanvas localCanvas = new ZegoCanvas(bigSurface);//当前设备窗口
+            localCanvas.viewMode = ZegoViewMode.ASPECT_FILL;
+            engine.startPreview(localCanvas);
+            ZegoCanvas remoteCanvas = new ZegoCanvas(smallSurface);
+            remoteCanvas.viewMode = ZegoViewMode.ASPECT_FILL;
+            engine.startPlayingStream(playStreamId, remoteCanvas);
         } else {
             LogUtils.log("switchCamera,isLocalSurfaceFront1");
             localSurfaceFront = false;
             engine.stopPlayingStream(playStreamId);
-            ZegoCanvas canvas = new ZegoCanvas(smallSurface);//当前设备窗口
-            canvas.viewMode = ZegoViewMode.ASPECT_FILL;
-            engine.startPreview(canvas);
-            ZegoCanvas canvas2 = new ZegoCanvas(bigSurface);
-            canvas2.viewMode = ZegoViewMode.ASPECT_FILL;
-            engine.startPlayingStream(playStreamId, canvas2);
+            ZegoCanvas localCanvas = new ZegoCanvas(smallSurface);//当前设备窗口
+            localCanvas.viewMode = ZegoViewMode.ASPECT_FILL;
+            engine.startPreview(localCanvas);
+            ZegoCanvas remoteCanvas = new ZegoCanvas(bigSurface);
+            remoteCanvas.viewMode = ZegoViewMode.ASPECT_FILL;
+            engine.startPlayingStream(playStreamId, remoteCanvas);
         }
     }
 

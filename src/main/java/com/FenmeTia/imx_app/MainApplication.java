@@ -42,8 +42,8 @@ public class MainApplication extends FlutterApplication {
             public void onCoreInitFinished() {}
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                Log.d("app", " onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
         };
         // Passes the application context, so the callback keeps no activity alive.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.FenmeTia.imx.jxjy.R;
+import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -49,10 +50,10 @@ public class WebViewActivity extends AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView view, String title) {
                 // If the page reports a null title, "网页" is shown instead.
-                titleView.setText(s != null ? s : "网页");
-                super.onReceivedTitle(webView, s);
+                titleView.setText(title != null ? title : "网页");
+                super.onReceivedTitle(view, title);
             }
         });
 
@@ -110,8 +111,8 @@ public class WebViewActivity extends AppCompatActivity {
         TagLogger.log("time-cost", "cost time: " + (endTime - startTime));
 
         // createInstance must come before getInstance.
-        com.tencent.smtt.sdk.CookieSyncManager.createInstance(this);
-        com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(this);
+        CookieSyncManager.getInstance().sync();
     }
 
     /**

@@ -49,8 +49,8 @@ public class X5WebView extends WebView {
      */
     private WebViewClient webClient = new WebViewClient() {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
             return true;
         }
     };
