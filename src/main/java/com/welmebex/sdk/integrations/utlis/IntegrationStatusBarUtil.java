@@ -49,7 +49,7 @@ public class IntegrationStatusBarUtil {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-            ViewGroup contentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentLayout = activity.findViewById(android.R.id.content);
             int statusColorResult = statusColor;
             if (statusColor == INVALID_VAL) {
                 statusColorResult = color;

@@ -35,10 +35,6 @@ public class IntegrationBaseActivity extends AppCompatActivity {
     public LoadingDialog                  mDialog        = null;
     public IntegrationTwinklingRefreshLayout refreshLayout;
 
-    public <T extends View> T f(int id) {
-        return findViewById(id);
-    }
-
     public <T extends View> T findView(int id) {
         return findViewById(id);
     }
@@ -73,7 +69,7 @@ public class IntegrationBaseActivity extends AppCompatActivity {
     }
 
     public void initCommonToolBar(String title) {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.integration_toolbar_content);
+        Toolbar toolbar = findViewById(R.id.integration_toolbar_content);
         // Both colours must be strings that Color.parseColor accepts, such as "#RRGGBB"; an
         // unparsable or null value throws before the toolbar is set.
         int     color   = Color.parseColor(IntegrationConfigSingleton.getInstance().getToolbarBGColor());
@@ -81,7 +77,7 @@ public class IntegrationBaseActivity extends AppCompatActivity {
         IntegrationStatusBarUtil.compat(this, color, true);
 
         int textColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getToolbarTextColor());
-        TextView titleTv = f(R.id.integration_toolbar_name);
+        TextView titleTv = findView(R.id.integration_toolbar_name);
         titleTv.setTextColor(textColor);
         titleTv.setText(title);
 
@@ -128,17 +124,17 @@ public class IntegrationBaseActivity extends AppCompatActivity {
         this.startActivityForResult(intent, requestCode);
     }
 
-    public void integrationStartActivity(Class<?> cls, Bundle b) {
+    public void integrationStartActivity(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClass(this, cls);
-        intent.putExtras(b);
+        intent.putExtras(bundle);
         this.startActivity(intent);
     }
 
-    public void integrationStartActivity(Class<?> cls, Bundle b, int requestCode) {
+    public void integrationStartActivity(Class<?> cls, Bundle bundle, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(this, cls);
-        intent.putExtras(b);
+        intent.putExtras(bundle);
         this.startActivityForResult(intent, requestCode);
     }
 

@@ -144,7 +144,7 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
         walletPay.init(this);
         walletPay.setWalletPayCallback(new WalletPay.WalletPayCallback() {
             @Override
-            public void callback(@Nullable String response, @Nullable String responseCode, @Nullable String message) {
+            public void callback(@Nullable String requestCode, @Nullable String status, @Nullable String data) {
             }
         });
         walletPay.evoke(instance.getMerchantID(), instance.getWalletID(), token, businessType);
@@ -172,30 +172,30 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
     public void initResponseEvent() {
         super.initResponseEvent();
         // toolbar
-        LinearLayout deleteLayout = f(R.id.integration_toolbar_delete_layout);
+        LinearLayout deleteLayout = findView(R.id.integration_toolbar_delete_layout);
         deleteLayout.setOnClickListener(this);
         // 充值
-        LinearLayout rechargeView = f(R.id.home_recharge_view);
+        LinearLayout rechargeView = findView(R.id.home_recharge_view);
         rechargeView.setOnClickListener(this);
         // 提现
-        LinearLayout withdrawView = f(R.id.home_withdraw_view);
+        LinearLayout withdrawView = findView(R.id.home_withdraw_view);
         withdrawView.setOnClickListener(this);
         // 交易记录
-        IntegrationHomeItemLayout            transRecordView = f(R.id.trans_record_view);
+        IntegrationHomeItemLayout            transRecordView = findView(R.id.trans_record_view);
         transRecordView.setOnClickListener(this);
         // 领取红包
-        IntegrationHomeItemLayout            receiveRedView  = f(R.id.red_record_view);
+        IntegrationHomeItemLayout            receiveRedView  = findView(R.id.red_record_view);
         receiveRedView.setOnClickListener(this);
         // 实名认证
-        IntegrationHomeItemLayout            verifyNameView  = f(R.id.verify_name_view);
+        IntegrationHomeItemLayout            verifyNameView  = findView(R.id.verify_name_view);
         verifyNameView.setOnClickListener(this);
         // 查看银行卡
-        IntegrationHomeItemLayout            bankRecordView  = f(R.id.bank_record_view);
+        IntegrationHomeItemLayout            bankRecordView  = findView(R.id.bank_record_view);
         bankRecordView.setOnClickListener(this);
         // 安全设置
-        IntegrationHomeItemLayout            safeSetView     = f(R.id.safe_set_view);
+        IntegrationHomeItemLayout            safeSetView     = findView(R.id.safe_set_view);
         safeSetView.setOnClickListener(this);
-        refreshLayout = f(R.id.integration_home_refresh);
+        refreshLayout = findView(R.id.integration_home_refresh);
         // The base class keeps its own reference, so it is registered there as well;
         // finishBaseLayout uses that one to end the pull-to-refresh.
         setRefreshLayout(refreshLayout);
@@ -220,7 +220,7 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
     public void initSDKToolBar() {
         super.initSDKToolBar();
         // 自定义导航栏
-        Toolbar toolbar = f(R.id.integration_toolbar_content);
+        Toolbar toolbar = findView(R.id.integration_toolbar_content);
         // The home screen uses the home background colour, not the toolbar colour used by
         // initCommonToolBar.
         int     color   = Color.parseColor(IntegrationConfigSingleton.getInstance().getHomeBGColor());
@@ -234,15 +234,15 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
             bar.setDisplayShowTitleEnabled(false);
         }
 
-        LinearLayout topLayout = f(R.id.integration_home_top_layout);
+        LinearLayout topLayout = findView(R.id.integration_home_top_layout);
         topLayout.setBackgroundColor(color);
         // 余额
-        balanceV = f(R.id.home_wallet_balance);
+        balanceV = findView(R.id.home_wallet_balance);
 
-        mServiceAgreementTv = f(R.id.agreement_user_service_agreement);
-        mPrivacyAgreementTv = f(R.id.agreement_user_privacy_agreement);
-        mAgreementTipTv = f(R.id.agreement_tip);
-        mAgreementUrlTv = f(R.id.agreement_url);
+        mServiceAgreementTv = findView(R.id.agreement_user_service_agreement);
+        mPrivacyAgreementTv = findView(R.id.agreement_user_privacy_agreement);
+        mAgreementTipTv = findView(R.id.agreement_tip);
+        mAgreementUrlTv = findView(R.id.agreement_url);
 
         mServiceAgreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,8 +273,8 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
 
         // Only the type_2 layout colours the recharge and withdraw labels with the theme colour.
         if (IntegrationConfigSingleton.getInstance().getWalletThemeStyle() == IntegrationHomeStyle.type_2) {
-            TextView rechargeText = (TextView) f(R.id.home_recharge_text_view);
-            TextView witdrawText = (TextView) f(R.id.home_withdraw_text_view);
+            TextView rechargeText = findView(R.id.home_recharge_text_view);
+            TextView witdrawText = findView(R.id.home_withdraw_text_view);
             rechargeText.setTextColor(color);
             witdrawText.setTextColor(color);
         }

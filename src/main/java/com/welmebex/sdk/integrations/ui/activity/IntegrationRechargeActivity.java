@@ -68,7 +68,7 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         walletPay.init(IntegrationRechargeActivity.this);
         walletPay.setWalletPayCallback(new WalletPay.WalletPayCallback() {
             @Override
-            public void callback(@Nullable String merchantID, @Nullable String status, @Nullable String code) {
+            public void callback(@Nullable String requestCode, @Nullable String status, @Nullable String message) {
                 // status may be null, so it is compared from the constant side. Both SUCCESS and
                 // PROCESS go to polling because the wallet result alone does not settle the order;
                 // the server query decides it.
@@ -77,7 +77,7 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
                     // generated id.
                     queryWalletRecharge(model.getRequestId());
                 } else if (Status.FAIL.name().equals(status)) {
-                    IntegrationToastUtil.showToast(IntegrationRechargeActivity.this, code);
+                    IntegrationToastUtil.showToast(IntegrationRechargeActivity.this, message);
                 }
             }
         });
@@ -192,26 +192,26 @@ public class IntegrationRechargeActivity extends IntegrationBaseActivity impleme
         super.initResponseEvent();
         // Caps typed input at 999999999 yuan through the cashier filter.
         InputFilter[] filters = {new IntegrationCashierInputFilter("999999999")};
-        editView = (ClearEditTextView) findView(R.id.integration_recharge_clear_input);
+        editView = findView(R.id.integration_recharge_clear_input);
         editView.setFilters(filters);
         showSoftInput(editView);
-        rechargeBtn = (Button) findView(R.id.integration_recharge_btn);
+        rechargeBtn = findView(R.id.integration_recharge_btn);
         // Starts disabled, in the disabled colour, until a positive amount is typed.
         rechargeBtn.setBackgroundColor(getResources().getColor(R.color.with_draw_enabled_color));
         rechargeBtn.setEnabled(false);
         rechargeBtn.setOnClickListener(this);
         editView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean enable = false;
                 // Empty or non-numeric text, or an amount of zero or less, disables the button.
-                if (charSequence.toString().trim().length() > 0 && IntegrationValidateUtil.isDoubleOrFloat(charSequence.toString())) {
-                    Double amount = Double.parseDouble(charSequence.toString());
+                if (s.toString().trim().length() > 0 && IntegrationValidateUtil.isDoubleOrFloat(s.toString())) {
+                    double amount = Double.parseDouble(s.toString());
                     if (amount > 0) {
                         enable = true;
                     } else {

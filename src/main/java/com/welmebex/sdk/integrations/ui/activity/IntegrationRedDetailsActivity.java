@@ -72,9 +72,8 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
         // currently shown.
         if (pvTime == null) {
             Calendar startDate = Calendar.getInstance();
-            // The earliest selectable month is January 2020, since Calendar months are zero-based.
-            // The latest is the current month.
-            startDate.set(2020, 0, 1);
+            // The earliest selectable month is January 2020, the latest the current month.
+            startDate.set(2020, Calendar.JANUARY, 1);
             Calendar endDate = Calendar.getInstance();
             OnTimeSelectListener listener = new OnTimeSelectListener() {
                 @Override
@@ -84,7 +83,7 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
                     changeValueToFragment();
                 }
             };
-            TimePickerOptions options = new TimePickerOptions(2);
+            TimePickerOptions options = new TimePickerOptions(TimePickerOptions.TYPE_PICKER_TIME);
             options.context = IntegrationRedDetailsActivity.this;
             options.timeSelectListener = listener;
             // Only year and month wheels are shown, matching the yyyy-MM format.
@@ -176,9 +175,9 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
     @Override
     public void initResponseEvent() {
         super.initResponseEvent();
-        redPacketTipTV = (TextView) findView(R.id.red_packet_tip);
-        redPacketAmountTV = (TextView) findView(R.id.red_packet_amount);
-        redPacketSendTipTV = (TextView) findView(R.id.red_packet_send_tip);
+        redPacketTipTV = findView(R.id.red_packet_tip);
+        redPacketAmountTV = findView(R.id.red_packet_amount);
+        redPacketSendTipTV = findView(R.id.red_packet_send_tip);
         //初始化时间选择
         initTimeSelected();
         //初始化下面的tab标签
@@ -188,22 +187,22 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
     public void initTabLayoutAndViewPager() {
         final String[] tabTitles = {"我收到的红包", "我发出的红包"};
 
-        // Index-aligned with tabTitles: the fragment at position i queries directionEnum[i], and
+        // Index-aligned with tabTitles: the fragment at position i queries directions[i], and
         // onPageSelected relies on index 0 being INCREASE.
-        String[] directionEnum = {"INCREASE", "DECREASE"};
+        String[] directions = {"INCREASE", "DECREASE"};
 
         tabFragmentList = new ArrayList<>();
-        TabLayout tabLayout = ((TabLayout) findView(R.id.integration_red_details_layout));
+        TabLayout tabLayout = findView(R.id.integration_red_details_layout);
         int buttonBGColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getButtonBGColor());
         tabLayout.setSelectedTabIndicatorColor(buttonBGColor);
         tabLayout.setTabTextColors(Color.parseColor("#888888"), buttonBGColor);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        ViewPager viewPager = (ViewPager) findView(R.id.integration_red_details_viewPager);
+        ViewPager viewPager = findView(R.id.integration_red_details_viewPager);
         for (int i = 0; i < tabTitles.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(tabTitles[i]));
             // timeTV must already be set, which is why initTimeSelected runs before this in
             // initResponseEvent.
-            tabFragmentList.add(IntegrationRedFragment.newInstance(directionEnum[i], timeTV.getText().toString()));
+            tabFragmentList.add(IntegrationRedFragment.newInstance(directions[i], timeTV.getText().toString()));
         }
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -236,18 +235,18 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                isReceive = i == 0;
+            public void onPageSelected(int position) {
+                isReceive = position == 0;
                 switchShowRedPacketMsg();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -258,9 +257,9 @@ public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {
 
     public void initTimeSelected() {
         String time = formatter.format(new Date());
-        timeTV = (TextView) findView(R.id.integration_toolbar_time_value);
+        timeTV = findView(R.id.integration_toolbar_time_value);
         timeTV.setText(time);
-        LinearLayout linearLayout = (LinearLayout) findView(R.id.integration_toolbar_time_layout);
+        LinearLayout linearLayout = findView(R.id.integration_toolbar_time_layout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

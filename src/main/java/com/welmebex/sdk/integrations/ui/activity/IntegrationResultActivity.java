@@ -44,17 +44,17 @@ public class IntegrationResultActivity extends IntegrationBaseActivity implement
     @Override
     public void initResponseEvent() {
         super.initResponseEvent();
-        ImageView resultImg = (ImageView) findView(R.id.integration_result_img);
-        TextView resultTip = (TextView) findView(R.id.integration_result_tip);
-        TextView resultTime = (TextView) findView(R.id.integration_result_time);
-        TextView resultType = (TextView) findView(R.id.integration_result_type);
-        TextView resultAmount = (TextView) findView(R.id.integration_result_amount);
-        TextView resultBankTip = (TextView) findView(R.id.integration_result_bank_tip);
-        TextView resultBankValue = (TextView) findView(R.id.integration_result_bank_value);
-        CardView completeLayout = (CardView) findView(R.id.integration_result_complete);
+        ImageView resultImg = findView(R.id.integration_result_img);
+        TextView resultTip = findView(R.id.integration_result_tip);
+        TextView resultTime = findView(R.id.integration_result_time);
+        TextView resultType = findView(R.id.integration_result_type);
+        TextView resultAmount = findView(R.id.integration_result_amount);
+        TextView resultBankTip = findView(R.id.integration_result_bank_tip);
+        TextView resultBankValue = findView(R.id.integration_result_bank_value);
+        CardView completeLayout = findView(R.id.integration_result_complete);
         int buttonBGColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getButtonBGColor());
         completeLayout.setBackgroundColor(buttonBGColor);
-        TextView completeBackTV = (TextView) findView(R.id.integration_result_back);
+        TextView completeBackTV = findView(R.id.integration_result_back);
         int buttonTextColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getButtonTextColor());
         completeBackTV.setTextColor(buttonTextColor);
         completeLayout.setOnClickListener(this);

@@ -62,8 +62,8 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
     private void showTimeSelectedView() {
         if (pvTime == null) {
             Calendar startDate = Calendar.getInstance();
-            // The picker range runs from January 2020 (month 0 is January) to the current month.
-            startDate.set(2020, 0, 1);
+            // The picker range runs from January 2020 to the current month.
+            startDate.set(2020, Calendar.JANUARY, 1);
             Calendar endDate = Calendar.getInstance();
 
             OnTimeSelectListener listener = new OnTimeSelectListener() {
@@ -77,34 +77,34 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
                 }
             };
 
-            TimePickerOptions mTimePickerOptions = new TimePickerOptions(2);
-            mTimePickerOptions.context = this;
-            mTimePickerOptions.timeSelectListener = listener;
+            TimePickerOptions options = new TimePickerOptions(TimePickerOptions.TYPE_PICKER_TIME);
+            options.context = this;
+            options.timeSelectListener = listener;
             // only year and month are shown
-            mTimePickerOptions.type = new boolean[]{true, true, false, false, false, false};
-            mTimePickerOptions.isDialog = true;
-            mTimePickerOptions.submitColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getButtonBGColor());
-            mTimePickerOptions.yearLabel = "";
-            mTimePickerOptions.monthLabel = "";
-            mTimePickerOptions.dayLabel = "";
-            mTimePickerOptions.hourLabel = "";
-            mTimePickerOptions.minuteLabel = "";
-            mTimePickerOptions.secondLabel = "";
-            mTimePickerOptions.date = endDate;
-            mTimePickerOptions.startDate = startDate;
-            mTimePickerOptions.endDate = endDate;
+            options.type = new boolean[]{true, true, false, false, false, false};
+            options.isDialog = true;
+            options.submitColor = Color.parseColor(IntegrationConfigSingleton.getInstance().getButtonBGColor());
+            options.yearLabel = "";
+            options.monthLabel = "";
+            options.dayLabel = "";
+            options.hourLabel = "";
+            options.minuteLabel = "";
+            options.secondLabel = "";
+            options.date = endDate;
+            options.startDate = startDate;
+            options.endDate = endDate;
 
-            pvTime = new TimePickerView(mTimePickerOptions);
+            pvTime = new TimePickerView(options);
             pvTime.show();
 
         } else {
             try {
-                Calendar instance = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // Restores the picker to the displayed month; if the text cannot be parsed the
                 // picker is not shown.
-                Date parse = formatter.parse(timeV.getText().toString());
-                instance.setTime(parse);
-                pvTime.options.date = instance;
+                Date date = formatter.parse(timeV.getText().toString());
+                calendar.setTime(date);
+                pvTime.options.date = calendar;
                 pvTime.applyDate();
                 pvTime.show();
             } catch (ParseException e) {
@@ -180,11 +180,11 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
      * An empty argument refreshes all tabs; otherwise it must be a decimal tab index within
      * tabFragmentList, or parseInt or get throws.
      */
-    public void changeValueToFragment(String indexArrowString) {
+    public void changeValueToFragment(String tabIndex) {
         String currentStype = styleList.get(styleSelected).getStyleId();
         String currentTime = timeV.getText().toString();
 
-        if (TextUtils.isEmpty(indexArrowString)) {
+        if (TextUtils.isEmpty(tabIndex)) {
 
             for (int i = 0; i < tabFragmentList.size(); i++) {
                 tabFragmentList.get(i).changeQueryMonthOrTradeType(currentStype, currentTime);
@@ -192,8 +192,8 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
 
         } else {
 
-            int arrow = Integer.parseInt(indexArrowString);
-            tabFragmentList.get(arrow).changeQueryMonthOrTradeType(currentStype, currentTime);
+            int index = Integer.parseInt(tabIndex);
+            tabFragmentList.get(index).changeQueryMonthOrTradeType(currentStype, currentTime);
 
         }
 
@@ -218,7 +218,7 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
 
         final String[] titles = {"全部", "收入", "支出"};
         // Parallel to titles; an empty direction means all records.
-        String[] tradeTypes = {"", "INCREASE", "DECREASE"};
+        String[] directions = {"", "INCREASE", "DECREASE"};
 
         tabFragmentList = new ArrayList<IntegrationTransRecordFragment>();
 
@@ -228,13 +228,13 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
         tabLayout.setTabTextColors(Color.parseColor("#888888"), color);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        ViewPager mViewPager = findView(R.id.integration_order_view_pager);
+        ViewPager viewPager = findView(R.id.integration_order_view_pager);
 
         for (int i = 0; i < titles.length; i++) {
 
             tabLayout.addTab(tabLayout.newTab().setText(titles[i]));
 
-            tabFragmentList.add(IntegrationTransRecordFragment.newInstance(tradeTypes[i], timeV.getText().toString(), currentStype));
+            tabFragmentList.add(IntegrationTransRecordFragment.newInstance(directions[i], timeV.getText().toString(), currentStype));
 
         }
 
@@ -265,11 +265,11 @@ public class IntegrationTransRecordActivity extends IntegrationBaseActivity {
                 return titles[position];
             }
         };
-        mViewPager.setAdapter(adapter);
+        viewPager.setAdapter(adapter);
         // Keeps all three tab fragments alive so a filter change can reach each of them directly
         // through tabFragmentList.
-        mViewPager.setOffscreenPageLimit(3);
-        tabLayout.setupWithViewPager(mViewPager);
+        viewPager.setOffscreenPageLimit(titles.length);
+        tabLayout.setupWithViewPager(viewPager);
 
     }
 

@@ -270,7 +270,7 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
         withDrawPay.init(this);
         withDrawPay.setWalletPayCallback(new WalletPay.WalletPayCallback() {
             @Override
-            public void callback(@Nullable String tradeNo, @Nullable String status, @Nullable String msg) {
+            public void callback(@Nullable String requestCode, @Nullable String status, @Nullable String msg) {
                 // status may be null, so it is compared from the constant side. PROCESS is treated
                 // like SUCCESS, and the final outcome is left to the status polling.
                 if (Status.SUCCESS.name().equals(status) || Status.PROCESS.name().equals(status)) {

@@ -55,10 +55,10 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
      */
     public IntegrationTwinklingRefreshLayout refreshLayout;
 
-    public IntegrationRedAdapter transAdapter;
+    public IntegrationRedAdapter redAdapter;
 
-    public static final String ARG_PARAM1 = "direction";
-    public static final String ARG_PARAM2 = "queryMonth";
+    public static final String ARG_DIRECTION = "direction";
+    public static final String ARG_QUERY_MONTH = "queryMonth";
 
     public String direction;
     public String queryMonth;
@@ -67,11 +67,11 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
 
     public final ArrayList<IntegrationResponseBeans.TradeRedBill> redList = new ArrayList<>(0);
 
-    public static IntegrationRedFragment newInstance(String param1, String param2) {
+    public static IntegrationRedFragment newInstance(String direction, String queryMonth) {
         IntegrationRedFragment fragment = new IntegrationRedFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_DIRECTION, direction);
+        args.putString(ARG_QUERY_MONTH, queryMonth);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,8 +80,8 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            direction = getArguments().getString(ARG_PARAM1);
-            queryMonth = getArguments().getString(ARG_PARAM2);
+            direction = getArguments().getString(ARG_DIRECTION);
+            queryMonth = getArguments().getString(ARG_QUERY_MONTH);
         }
     }
 
@@ -173,7 +173,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        transAdapter = new IntegrationRedAdapter(getContext(), redList, new IntegrationRedInterface() {
+        redAdapter = new IntegrationRedAdapter(getContext(), redList, new IntegrationRedInterface() {
 
             @Override
             public void deleteAnItem(int position) {
@@ -181,7 +181,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
             }
 
         });
-        recyclerView.setAdapter(transAdapter);
+        recyclerView.setAdapter(redAdapter);
 
         initRefreshLayout();
     }
@@ -219,7 +219,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
                 IntegrationToastUtil.showToast(getContext(),"亲，到底了呀！！！");
             } else {
                 redList.addAll(result.getRecords());
-                transAdapter.notifyItemRangeInserted(beginSize, result.getRecords().size());
+                redAdapter.notifyItemRangeInserted(beginSize, result.getRecords().size());
             }
         } else {
 
@@ -229,7 +229,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
                 redList.addAll(result.getRecords());
             }
 
-            transAdapter.notifyDataSetChanged();
+            redAdapter.notifyDataSetChanged();
         }
     }
 
@@ -304,7 +304,7 @@ public class IntegrationRedFragment extends IntegrationBaseFragment {
         // Removes the chosen record where it is now; after a refresh replaced the list it is not
         // found (-1) and nothing is removed.
         if (position >= 0) redList.remove(position);
-        transAdapter.notifyDataSetChanged();
+        redAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -42,9 +42,9 @@ import io.reactivex.functions.Consumer;
 public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
 
     /** 传递的常亮。 */
-    public static final String ARG_PARAM1 = "direction";
-    public static final String ARG_PARAM2 = "queryMonth";
-    public static final String ARG_PARAM3 = "tradeType";
+    public static final String ARG_DIRECTION = "direction";
+    public static final String ARG_QUERY_MONTH = "queryMonth";
+    public static final String ARG_TRADE_TYPE = "tradeType";
 
     /**传递的具体值。 */
     public String direction;
@@ -72,12 +72,12 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
     public final ArrayList<IntegrationResponseBeans.TradeRecordBill> tradeList = new ArrayList<>(0);
 
 
-    public static IntegrationTransRecordFragment newInstance(String param1, String param2, String param3) {
+    public static IntegrationTransRecordFragment newInstance(String direction, String queryMonth, String tradeType) {
         IntegrationTransRecordFragment fragment = new IntegrationTransRecordFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putString(ARG_DIRECTION, direction);
+        args.putString(ARG_QUERY_MONTH, queryMonth);
+        args.putString(ARG_TRADE_TYPE, tradeType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,9 +86,9 @@ public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            direction = getArguments().getString(ARG_PARAM1);
-            queryMonth = getArguments().getString(ARG_PARAM2);
-            tradeType = getArguments().getString(ARG_PARAM3);
+            direction = getArguments().getString(ARG_DIRECTION);
+            queryMonth = getArguments().getString(ARG_QUERY_MONTH);
+            tradeType = getArguments().getString(ARG_TRADE_TYPE);
         }
     }
 

@@ -65,11 +65,11 @@ public class IntegrationHomeItemLayout extends FrameLayout {
         // therefore this view, so later findViewById calls on either one search the same children.
         mView = inflater.inflate(R.layout.integration_home_red_view,this,true);
 
-        titleTv = (TextView)mView.findViewById(R.id.menu_item_text);
-        iconImg = (ImageView)mView.findViewById(R.id.menu_item_icon_img);
-        iconNoImg = (ImageView)mView.findViewById(R.id.menu_item_icon_no_img);
+        titleTv = mView.findViewById(R.id.menu_item_text);
+        iconImg = mView.findViewById(R.id.menu_item_icon_img);
+        iconNoImg = mView.findViewById(R.id.menu_item_icon_no_img);
 
-        LinearLayout layout = (LinearLayout)mView.findViewById(R.id.menu_item_icon_bg);
+        LinearLayout layout = mView.findViewById(R.id.menu_item_icon_bg);
         // The background color comes from the shared config singleton. Color.parseColor throws if
         // the configured string is null or not a valid color, so inflating this view fails.
         layout.setBackgroundColor(Color.parseColor(IntegrationConfigSingleton.getInstance().getHomeBGColor()));
@@ -121,7 +121,7 @@ public class IntegrationHomeItemLayout extends FrameLayout {
      */
     public void setNoBgImgStyleView(int noBgImgStyle){
 
-        CardView cardView = (CardView)findViewById(R.id.menu_item_icon_img_card);
+        CardView cardView = findViewById(R.id.menu_item_icon_img_card);
 
         switch (noBgImgStyle){
             case DIVIDE_LINE:
