@@ -29,7 +29,7 @@ public class IntegrationConfigSingleton {
 
     public String token;
 
-    public String environment = "pro";
+    public String environment = EnvironmentConstants.PRO;
 
     public String homeBGColor;
 
@@ -107,7 +107,7 @@ public class IntegrationConfigSingleton {
             if (!TextUtils.isEmpty(getToolbarBGColor())) {
                 return;
             }
-            toolbarBGColor = switchToolStyle(false);
+            toolbarBGColor = defaultToolbarColor(false);
         }
         this.toolbarBGColor = toolbarBGColor;
     }
@@ -121,7 +121,7 @@ public class IntegrationConfigSingleton {
             if (!TextUtils.isEmpty(getToolbarTextColor())) {
                 return;
             }
-            toolbarTextColor = switchToolStyle(true);
+            toolbarTextColor = defaultToolbarColor(true);
         }
         this.toolbarTextColor = toolbarTextColor;
     }
@@ -135,7 +135,7 @@ public class IntegrationConfigSingleton {
             if (!TextUtils.isEmpty(getButtonBGColor())) {
                 return;
             }
-            buttonBGColor = switchThemeStyle(false);
+            buttonBGColor = defaultThemeColor(false);
         }
         this.buttonBGColor = buttonBGColor;
     }
@@ -149,7 +149,7 @@ public class IntegrationConfigSingleton {
             if (!TextUtils.isEmpty(getButtonTextColor())) {
                 return;
             }
-            buttonTextColor = switchThemeStyle(true);
+            buttonTextColor = defaultThemeColor(true);
         }
         this.buttonTextColor = buttonTextColor;
     }
@@ -163,7 +163,7 @@ public class IntegrationConfigSingleton {
             if (!TextUtils.isEmpty(getHomeBGColor())) {
                 return;
             }
-            homeBGColor = switchThemeStyle(false);
+            homeBGColor = defaultThemeColor(false);
         }
         this.homeBGColor = homeBGColor;
     }
@@ -173,16 +173,16 @@ public class IntegrationConfigSingleton {
     }
 
     /**
-     * isWhite selects the toolbar text colour. Otherwise the toolbar background colour is
+     * forText selects the toolbar text colour. Otherwise the toolbar background colour is
      * returned.
      */
-    private String switchToolStyle(Boolean isWhite) {
-        return isWhite ? "#2C2C2C" : "#FFF5F5F5";
+    private String defaultToolbarColor(boolean forText) {
+        return forText ? "#2C2C2C" : "#FFF5F5F5";
     }
 
-    private String switchThemeStyle(Boolean isWhite) {
+    private String defaultThemeColor(boolean forText) {
 
-        if (isWhite) {
+        if (forText) {
             return "#FFFFFF";
         } else {
             String defaultColor = "#2A85F2";
@@ -210,22 +210,22 @@ public class IntegrationConfigSingleton {
     /**
      * 存储SDK每次调用前配置信息
      *
-     * @param merchant_id merchant_id
-     * @param wallet_id   wallet_id
+     * @param merchantId merchant id
+     * @param walletId   wallet id
      * @param optToken    token
      */
-    public void initWalletWithConfig(String merchant_id, String wallet_id, String optToken) {
+    public void initWalletWithConfig(String merchantId, String walletId, String optToken) {
         // Null or empty ids are stored as "" so that the getters never return null after init.
-        if (TextUtils.isEmpty(merchant_id)) {
+        if (TextUtils.isEmpty(merchantId)) {
             setMerchantID("");
         } else {
-            setMerchantID(merchant_id);
+            setMerchantID(merchantId);
         }
 
-        if (TextUtils.isEmpty(wallet_id)) {
+        if (TextUtils.isEmpty(walletId)) {
             setWalletID("");
         } else {
-            setWalletID(wallet_id);
+            setWalletID(walletId);
         }
         // The token is stored as given, and null is kept. evokeOpenWallet treats null or empty as
         // "use manual download".
@@ -247,16 +247,16 @@ public class IntegrationConfigSingleton {
         }
         // Any value other than "dev", "qa" or "uat", case-sensitive, selects production.
         // environment must not be null.
-        if (environment.equals("dev")) {
+        if (environment.equals(EnvironmentConstants.DEV)) {
             walletPay.setEnvironment(EnvironmentConstants.DEV);
-        } else if (environment.equals("qa")) {
+        } else if (environment.equals(EnvironmentConstants.QA)) {
             walletPay.setEnvironment(EnvironmentConstants.QA);
-        } else if (environment.equals("uat")) {
+        } else if (environment.equals(EnvironmentConstants.UAT)) {
             walletPay.setEnvironment(EnvironmentConstants.UAT);
         } else {
             walletPay.setEnvironment(EnvironmentConstants.PRO);
         }
-        // Order matters here. Home background goes first because switchThemeStyle(false) reuses a
+        // Order matters here. Home background goes first because defaultThemeColor(false) reuses a
         // non-empty home colour as the button background default, so the button background ends up
         // matching the home background.
         setHomeBGColor("");

@@ -130,9 +130,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
                         // The last quote no longer matches the text, so the button stays off
                         // until the new amount's quote succeeds.
                         withDrawButtonEnabled(false);
-                        Double d = Double.valueOf(Double.parseDouble(str));
+                        double amount = Double.parseDouble(str);
                         // Zero or negative amounts schedule no quote, so the button stays off.
-                        if (d > 0) {
+                        if (amount > 0) {
                             mHandle.postDelayed(mRunnable, 1000);
                         }
                     } else {
@@ -297,27 +297,27 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IntegrationResponseBeans.WithDrawQueryResult>() {
                     @Override
-                    public void accept(IntegrationResponseBeans.WithDrawQueryResult createWithDrawOrderResult) throws Exception {
-                        if (createWithDrawOrderResult.getOrderStatus().equals(Status.SUCCESS.name())) {
+                    public void accept(IntegrationResponseBeans.WithDrawQueryResult queryResult) throws Exception {
+                        if (queryResult.getOrderStatus().equals(Status.SUCCESS.name())) {
                             hideLoadingDialog();
-                            goToResultPage(createWithDrawOrderResult);
-                        } else if (createWithDrawOrderResult.getOrderStatus().equals(Status.PROCESS.name())) {
+                            goToResultPage(queryResult);
+                        } else if (queryResult.getOrderStatus().equals(Status.PROCESS.name())) {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     maxCount--;
                                     if (maxCount <= 0) {
                                         hideLoadingDialog();
-                                        goToResultPage(createWithDrawOrderResult);
+                                        goToResultPage(queryResult);
                                     } else {
-                                        queryWalletWithDraw(createWithDrawOrderResult.getRequestId());
+                                        queryWalletWithDraw(queryResult.getRequestId());
                                     }
 
                                 }
                             }, 2000);
                         } else {
                             hideLoadingDialog();
-                            goToResultPage(createWithDrawOrderResult);
+                            goToResultPage(queryResult);
                         }
                     }
                 }, new FailedFlowable(this, null));
@@ -326,9 +326,9 @@ public class IntegrationWithDrawActivity extends IntegrationBaseActivity impleme
     private void goToResultPage(@NotNull IntegrationResponseBeans.WithDrawQueryResult result) {
         // The false flag is passed to the result page along with the status, amount and bank
         // details.
-        IntegrationResponseBeans.ResultPage r = new IntegrationResponseBeans.ResultPage(result.getOrderStatus(), false, result.getAmount(), result.getBankName(), result.getBankCardNumber());
+        IntegrationResponseBeans.ResultPage resultPage = new IntegrationResponseBeans.ResultPage(result.getOrderStatus(), false, result.getAmount(), result.getBankName(), result.getBankCardNumber());
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result", r);
+        bundle.putSerializable("result", resultPage);
         integrationStartActivity(IntegrationResultActivity.class, bundle);
     }
 

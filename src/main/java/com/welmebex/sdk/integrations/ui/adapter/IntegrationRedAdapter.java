@@ -24,7 +24,7 @@ import java.util.List;
 public class IntegrationRedAdapter extends RecyclerView.Adapter<IntegrationRedAdapter.RedViewHolder> {
 
     public Context context;
-    public View inflater;
+    public View rowView;
     public List<IntegrationResponseBeans.TradeRedBill> list;
     public IntegrationRedInterface listener;
 
@@ -57,9 +57,8 @@ public class IntegrationRedAdapter extends RecyclerView.Adapter<IntegrationRedAd
     @Override
     public RedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        inflater = LayoutInflater.from(context).inflate(R.layout.adapter_integration_red_record, parent, false);
-        RedViewHolder holder = new RedViewHolder(inflater);
-        return holder;
+        rowView = LayoutInflater.from(context).inflate(R.layout.adapter_integration_red_record, parent, false);
+        return new RedViewHolder(rowView);
     }
 
     public class RedViewHolder extends RecyclerView.ViewHolder {
@@ -132,11 +131,11 @@ public class IntegrationRedAdapter extends RecyclerView.Adapter<IntegrationRedAd
             return status;
         }
 
-        private String getWeboxName(String redBillName) {
+        private String getWeboxName(String tradeType) {
             String name;
-            if (redBillName.equals("WEBOX_REDPACKET_ONE_TO_ONE")) {
+            if (tradeType.equals("WEBOX_REDPACKET_ONE_TO_ONE")) {
                 name = "一对一红包";
-            } else if (redBillName.equals("WEBOX_REDPACKET_GROUP_NORMAL")) {
+            } else if (tradeType.equals("WEBOX_REDPACKET_GROUP_NORMAL")) {
                 name = "普通群红包";
             } else {
                 name = "拼手气红包";

@@ -24,7 +24,7 @@ import java.util.List;
 public class IntegrationStyleSelectAdapter extends RecyclerView.Adapter<IntegrationStyleSelectAdapter.StyleViewHolder> {
 
     public Context context;
-    public View inflater;
+    public View rowView;
     public List<IntegrationResponseBeans.TradeStyle> list;
     public IntegrationDialogInterface listener;
 
@@ -49,7 +49,7 @@ public class IntegrationStyleSelectAdapter extends RecyclerView.Adapter<Integrat
             public void onClick(View v) {
                 // The listener receives the bind-time position; a stale position is possible if
                 // the list changes without a rebind.
-                listener.onItemCLicked(position);
+                listener.onItemClicked(position);
             }
         });
     }
@@ -57,9 +57,8 @@ public class IntegrationStyleSelectAdapter extends RecyclerView.Adapter<Integrat
     @NonNull
     @Override
     public StyleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        inflater = LayoutInflater.from(context).inflate(R.layout.adapter_integration_style_select, parent, false);
-        StyleViewHolder holder = new StyleViewHolder(inflater);
-        return holder;
+        rowView = LayoutInflater.from(context).inflate(R.layout.adapter_integration_style_select, parent, false);
+        return new StyleViewHolder(rowView);
     }
 
     public class StyleViewHolder extends RecyclerView.ViewHolder {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class IntegrationTransAdapter extends RecyclerView.Adapter<IntegrationTransAdapter.TransViewHolder> {
 
     public Context context;
-    public View inflater;
+    public View rowView;
     public ArrayList<IntegrationResponseBeans.TradeRecordBill> list;
     public IntegrationTransInterface listener;
 
@@ -61,9 +61,8 @@ public class IntegrationTransAdapter extends RecyclerView.Adapter<IntegrationTra
     @NonNull
     @Override
     public TransViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        inflater = LayoutInflater.from(context).inflate(R.layout.adapter_integration_trans_record, parent, false);
-        TransViewHolder holder = new TransViewHolder(inflater);
-        return holder;
+        rowView = LayoutInflater.from(context).inflate(R.layout.adapter_integration_trans_record, parent, false);
+        return new TransViewHolder(rowView);
     }
 
     public class TransViewHolder extends RecyclerView.ViewHolder {

@@ -2,6 +2,6 @@ package com.welmebex.sdk.integrations.ui.other;
 
 public interface IntegrationDialogInterface {
 
-    void onItemCLicked(int position);
+    void onItemClicked(int position);
 
 }

@@ -2,6 +2,7 @@ package com.welmebex.sdk.integrations.ui.other;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -74,10 +75,10 @@ public class IntegrationTransStyleDialog extends PopupWindow {
     }
 
     /**
-     * Marks only selectStylePosition as selected, then redraws the grid. isLoop true schedules the
+     * Marks only selectStylePosition as selected, then redraws the grid. notifyAfterDelay true schedules the
      * delayed callback, so the user sees the highlight before the popup dismisses.
      */
-    private void changeStyleSelectedList(Boolean isLoop) {
+    private void changeStyleSelectedList(boolean notifyAfterDelay) {
 
         for (int i = 0; i < styleList.size(); i++) {
 
@@ -91,13 +92,13 @@ public class IntegrationTransStyleDialog extends PopupWindow {
 
         styleAdapter.notifyDataSetChanged();
 
-        if (isLoop) {
+        if (notifyAfterDelay) {
             mHandle.postDelayed(mRunnable, 400);
         }
     }
 
-    private void getSelectedStylePosition(int postion) {
-        selectStylePosition = postion;
+    private void selectStyle(int position) {
+        selectStylePosition = position;
         changeStyleSelectedList(true);
 
     }
@@ -119,7 +120,7 @@ public class IntegrationTransStyleDialog extends PopupWindow {
         this.getContentView().setBackgroundColor(context.getResources().getColor(R.color.white));
         // A background drawable must be set, or the outside-touch dismiss does not happen on older
         // platform versions. The fully transparent color keeps it invisible.
-        setBackgroundDrawable(new ColorDrawable(0x0000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         selectStylePosition = styleIndex;
         this.setAnimationStyle(R.style.popWinAnimBot);
         this.setTouchable(true);
@@ -155,8 +156,8 @@ public class IntegrationTransStyleDialog extends PopupWindow {
         styleRv.addItemDecoration(spaceDecoration);
         styleAdapter = new IntegrationStyleSelectAdapter(context, styleList, new IntegrationDialogInterface() {
             @Override
-            public void onItemCLicked(int position) {
-                getSelectedStylePosition(position);
+            public void onItemClicked(int position) {
+                selectStyle(position);
             }
         });
         styleRv.setAdapter(styleAdapter);
