@@ -1,7 +1,5 @@
 package galdalin.sdk.integrations;
 
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -30,8 +28,8 @@ public class OverScrollListener extends GestureDetectorBase {
 
         @Override
         public void handleMessage(Message msg) {
-            IntegrationTwinklingRefreshLayout integrationTwinklingRefreshLayout = refreshContext.layout;
-            int touchSlop = integrationTwinklingRefreshLayout.touchSlop;
+            IntegrationTwinklingRefreshLayout layout = refreshContext.layout;
+            int touchSlop = layout.touchSlop;
             switch (msg.what) {
                 // Falls through to case 1, which raises computeTimes from -1 to 0. A fresh fling
                 // therefore polls every 10 ms for up to 60 ticks, about 600 ms.
@@ -39,11 +37,10 @@ public class OverScrollListener extends GestureDetectorBase {
                     computeTimes = -1;
                 case 1:
                     computeTimes++;
-                    IntegrationTwinklingRefreshLayout twinklingRefreshLayout = refreshContext.layout;
-                    View targetView = twinklingRefreshLayout.targetView;
+                    View targetView = layout.targetView;
                     // No overscroll animation starts while refreshing or loading more, but polling
                     // still continues until tick 60.
-                    boolean isSupportOverscroll = !twinklingRefreshLayout.isRefreshing && !twinklingRefreshLayout.isLoadingMore;
+                    boolean isSupportOverscroll = !layout.isRefreshing && !layout.isLoadingMore;
                     if (isSupportOverscroll) {
                         // A positive velocity, a downward fling, overscrolls the top and a
                         // negative one overscrolls the bottom. Both use the same 3000 threshold as
@@ -52,44 +49,36 @@ public class OverScrollListener extends GestureDetectorBase {
                             if (ScrollCheck.isAtTop(targetView, touchSlop)) {
                                 //显示顶部
                                 OverScrollController controller = refreshContext.overScrollController;
-                                float vy = velocityY;
-                                int computeTimes_ = computeTimes;
-                                String msg_ = "animOverScrollTop：vy->" + vy + ",computeTimes->" + computeTimes_;
 
-                                int dis = 0;
-                                int time;
+                                int distance;
+                                int duration;
 
                                 // If a top animation is already running, only the polling is
                                 // stopped below.
                                 if (!controller.isAnimOverScrollTop) {
                                     controller.isAnimOverScrollTop = true;
                                     controller.refreshContext.overScrollState = 0;
-                                    // The distance shrinks the later the edge is reached, e.g. vy
-                                    // 4000 at tick 10 gives 4000/10/2 = 200. At tick 0 the float
-                                    // division gives infinity, the cast yields Integer.MAX_VALUE,
-                                    // and the clamp below reduces it to the full overscroll
-                                    // height.
-                                    dis = (int) Math.abs(vy / computeTimes_ / 2);
+                                    // The distance shrinks the later the edge is reached, e.g. a
+                                    // velocity of 4000 at tick 10 gives 4000/10/2 = 200. At tick 0
+                                    // the float division gives infinity, the cast yields
+                                    // Integer.MAX_VALUE, and the clamp below reduces it to the full
+                                    // overscroll height.
+                                    distance = (int) Math.abs(velocityY / computeTimes / 2);
                                     int offsetHeight = controller.refreshContext.getOverScrollHeight();
-                                    if (dis > offsetHeight) {
-                                        dis = offsetHeight;
+                                    if (distance > offsetHeight) {
+                                        distance = offsetHeight;
                                     }
 
-                                    // Duration is 115 ms up to 50 px, then dis*0.3+100, so 200 px
-                                    // takes 160 ms. Both branches give 115 at 50, so the curve is
-                                    // continuous.
-                                    if (dis <= 50) {
-                                        time = 115;
+                                    // Duration is 115 ms up to 50 px, then distance*0.3+100, so
+                                    // 200 px takes 160 ms. Both branches give 115 at 50, so the
+                                    // curve is continuous.
+                                    if (distance <= 50) {
+                                        duration = 115;
                                     } else {
-                                        time = (int) (dis * 0.3 + 100.0);
+                                        duration = (int) (distance * 0.3 + 100.0);
                                     }
 
-                                    int startOffset = controller.getTopOffset();
-                                    long animationDuration = time;
-                                    ValueAnimator.AnimatorUpdateListener animatorUpdateListener = controller.overScrollTopListener;
-                                    OverScrollTopAnimation anim = new OverScrollTopAnimation(controller, dis, time);
-                                    AnimatorListenerAdapter animatorListenerAdapter = anim;
-                                    controller.startAnimation(startOffset, dis, animationDuration, animatorUpdateListener, animatorListenerAdapter);
+                                    controller.startAnimation(controller.getTopOffset(), distance, duration, controller.overScrollTopListener, new OverScrollTopAnimation(controller, distance, duration));
                                 }
 
                                 //避免重复执行
@@ -101,9 +90,6 @@ public class OverScrollListener extends GestureDetectorBase {
                             if (ScrollCheck.isAtBottom(targetView, touchSlop)) {
                                 //显示底部
                                 OverScrollController controller = refreshContext.overScrollController;
-                                float vy = velocityY;
-                                int computeTimes_ = computeTimes;
-                                String msg_ = "animOverScrollBottom：vy->" + vy + ",computeTimes->" + computeTimes_;
 
                                 // A bottom animation is already running, so only the polling is
                                 // stopped.
@@ -112,37 +98,26 @@ public class OverScrollListener extends GestureDetectorBase {
                                     computeTimes = 60;
                                 } else {
                                     controller.refreshContext.overScrollState = 1;
-                                    int dis = (int) Math.abs(vy / computeTimes_ / 2);
+                                    int distance = (int) Math.abs(velocityY / computeTimes / 2);
                                     int offsetHeight = controller.refreshContext.getOverScrollHeight();
 
-                                    if (dis > offsetHeight) {
-                                        dis = offsetHeight;
+                                    if (distance > offsetHeight) {
+                                        distance = offsetHeight;
                                     }
 
-                                    int valueFromDis;
-                                    if (dis <= 50) {
-                                        valueFromDis = 115;
+                                    int duration;
+                                    if (distance <= 50) {
+                                        duration = 115;
                                     } else {
-                                        valueFromDis = (int) (dis * 0.3 + 100.0);
+                                        duration = (int) (distance * 0.3 + 100.0);
                                     }
-
-                                    int animationDuration = valueFromDis;
 
                                     // With autoLoadMore on and the bottom unlocked, no bounce is
                                     // played; the layout settles through ScrollSettleTask instead.
                                     if (controller.isBottomLocked || !(controller.refreshContext.layout.autoLoadMore)) {
                                         controller.isAnimOverScrollBottom = true;
 
-                                        int maxDragHeight = dis;
-                                        long duration_ = animationDuration;
-                                        ValueAnimator.AnimatorUpdateListener animatorUpdateListener = controller.overScrollBottomListener;
-                                        int waveHeight = maxDragHeight;
-                                        int maxBottomHeight = animationDuration;
-                                        // The third argument is the animation duration in ms, not
-                                        // a height.
-                                        OverScrollBottomAnimation anim = new OverScrollBottomAnimation(controller, waveHeight, maxBottomHeight);
-                                        AnimatorListenerAdapter animatorListenerAdapter = anim;
-                                        controller.startAnimation(0, maxDragHeight, duration_, animatorUpdateListener, animatorListenerAdapter);
+                                        controller.startAnimation(0, distance, duration, controller.overScrollBottomListener, new OverScrollBottomAnimation(controller, distance, duration));
 
                                         //避免重复执行
                                         velocityY = 0f;
@@ -181,8 +156,6 @@ public class OverScrollListener extends GestureDetectorBase {
 
     @Override
     public void onTouchDown(MotionEvent event) {
-        TouchDelegate delegate = this.delegate;
-
         if(delegate != null){
             delegate.onTouchDown(event);
         }
@@ -196,7 +169,6 @@ public class OverScrollListener extends GestureDetectorBase {
 
     @Override
     public void onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
-        TouchDelegate delegate = this.delegate;
         if (delegate != null) {
             delegate.onFling(event1, event2, velocityX, velocityY);
         }
@@ -230,7 +202,6 @@ public class OverScrollListener extends GestureDetectorBase {
 
     @Override
     public void onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY, float velocityX, float velocityY) {
-        TouchDelegate delegate = this.delegate;
         if (delegate != null) {
             delegate.onScroll(event1, event2, distanceX, distanceY, velocityX, velocityY);
         }
@@ -248,7 +219,6 @@ public class OverScrollListener extends GestureDetectorBase {
 
     @Override
     public void onRelease(MotionEvent event, boolean isReleaseEvent) {
-        TouchDelegate delegate = this.delegate;
         if (delegate != null) {
             // Reports a fling only if one crossed the threshold during this gesture; the flag is
             // cleared below after every release.

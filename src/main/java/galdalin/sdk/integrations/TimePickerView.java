@@ -1,6 +1,7 @@
 package galdalin.sdk.integrations;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class TimePickerView {
         });
         yearPicker.setVisibility(options.type[0] ? View.VISIBLE : View.GONE);
         monthPicker.setVisibility(options.type[1] ? View.VISIBLE : View.GONE);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             yearPicker.setTextColor(options.textColorCenter);
             monthPicker.setTextColor(options.textColorCenter);
         }
@@ -75,7 +76,7 @@ public class TimePickerView {
 
         LinearLayout content = new LinearLayout(options.context);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(0xFFFFFFFF);
+        content.setBackgroundColor(Color.WHITE);
         content.addView(buttons);
         content.addView(wheels);
         dialog = new Dialog(options.context);

@@ -112,9 +112,7 @@ public class IntegrationCashierInputFilter implements InputFilter {
 
             return dest.subSequence(dstart, dend);
         }
-        CharSequence cs = sourceText;
-
         //正常情况通过
-        return cs;
+        return sourceText;
     }
 }

@@ -28,7 +28,7 @@ public class IntegrationStatusBarUtil {
         Window window = activity.getWindow();
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR (dark icons) exists from API 23. It is added to the
         // flags already set, not replacing them.
-        if (Build.VERSION.SDK_INT >= 23 && isLightStyle) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isLightStyle) {
 
             window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

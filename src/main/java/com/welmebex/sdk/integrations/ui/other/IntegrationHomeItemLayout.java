@@ -87,11 +87,11 @@ public class IntegrationHomeItemLayout extends FrameLayout {
     /**
      * Hides the divider first, so any value other than DIVIDE_LINE leaves it GONE.
      */
-    public void setDivideLine(int visieble){
+    public void setDivideLine(int style){
 
         View divideLine =  findViewById(R.id.integration_divide_line_view);
         divideLine.setVisibility(GONE);
-        switch (visieble){
+        switch (style){
             case DIVIDE_LINE:
                 divideLine.setVisibility(VISIBLE);
                 break;
