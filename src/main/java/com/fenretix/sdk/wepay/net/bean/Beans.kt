@@ -52,8 +52,8 @@ class Beans {
 
         companion object CREATOR : Parcelable.Creator<OcrResult> {
             override fun createFromParcel(source: Parcel): OcrResult {
-                val f = source.createStringArray()!!
-                return OcrResult(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9])
+                val values = source.createStringArray()!!
+                return OcrResult(values[0], values[1], values[2], values[3], values[4], values[5], values[6], values[7], values[8], values[9])
             }
 
             override fun newArray(size: Int) = arrayOfNulls<OcrResult>(size)

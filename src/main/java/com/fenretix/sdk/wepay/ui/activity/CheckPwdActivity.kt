@@ -53,11 +53,9 @@ class CheckPwdActivity : BaseActivity(),
                     ?.subscribe(object : Consumer<Beans.BindCard> {
                         override fun accept(t: Beans.BindCard) {
                             hideLoadingDialog()
-                            val activity_refresh_event =
-                                ActivityRefreshEvent(BankCardActivity::class.java, true)
                             // The event goes out before finish so the card list learns of the
                             // removal while this screen closes.
-                            EventBus.getDefault().post(activity_refresh_event)
+                            EventBus.getDefault().post(ActivityRefreshEvent(BankCardActivity::class.java, true))
                             finish()
                         }
                     }, FailedFlowable(this@CheckPwdActivity))

@@ -39,9 +39,9 @@ class FindPasswordActivity : BaseActivity() {
      * Sets both the enabled state and the colours, so the button never looks tappable while
      * disabled.
      */
-    private fun btnInstallIsClick(click: Boolean) {
-        webox_btn_verify.isEnabled = click
-        if (click) {
+    private fun setVerifyButtonEnabled(enabled: Boolean) {
+        webox_btn_verify.isEnabled = enabled
+        if (enabled) {
             webox_btn_verify.setBackgroundColor(Color.parseColor(Constants.buttonColor))
             webox_btn_verify.setTextColor(Color.parseColor(Constants.buttonTextColor))
         } else {
@@ -66,7 +66,7 @@ class FindPasswordActivity : BaseActivity() {
 
     override fun setContentView() {
         setContentView(R.layout.webox_activity_find_password)
-        btnInstallIsClick(false)
+        setVerifyButtonEnabled(false)
         webox_edit_find_password.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
@@ -84,9 +84,9 @@ class FindPasswordActivity : BaseActivity() {
                     else ""
 
                     if (!TextUtils.isEmpty(idNum)) {
-                        btnInstallIsClick(true)
+                        setVerifyButtonEnabled(true)
                     } else {
-                        btnInstallIsClick(false)
+                        setVerifyButtonEnabled(false)
                     }
                 }
             }

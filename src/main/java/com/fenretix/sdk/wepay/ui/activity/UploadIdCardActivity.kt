@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class UploadIdCardActivity : BaseActivity() {
 
-    private var mSource: String = ""
+    private var businessCode: String = ""
     var name = ""
     var isClick = false
     private var mFrontData: Beans.OcrResult? = null
@@ -76,7 +76,7 @@ class UploadIdCardActivity : BaseActivity() {
         }
         // Read once here. Every later comparison against AuthType.AUTO_CHECK_CER uses this value,
         // not the intent.
-        mSource = intent.getStringExtra("businessCode") ?: ""
+        businessCode = intent.getStringExtra("businessCode") ?: ""
 
     }
 
@@ -124,8 +124,8 @@ class UploadIdCardActivity : BaseActivity() {
                         // Any orderStatus other than "SUCCESS" keeps the page open and shows the
                         // server's tipsMessage.
                         if ("SUCCESS" == result.orderStatus) {
-                            if (mSource == AuthType.AUTO_CHECK_CER.name) {
-                                WalletPay.instance.walletPayCallback?.callback(mSource, Status.SUCCESS.name, "")
+                            if (businessCode == AuthType.AUTO_CHECK_CER.name) {
+                                WalletPay.instance.walletPayCallback?.callback(businessCode, Status.SUCCESS.name, "")
 
                             } else {
                                 // From the user-info flow, the same intent, extras included, is
@@ -158,27 +158,27 @@ class UploadIdCardActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1 -> {
-                // 17 is the result code these branches accept. Any other result, such as a
+                // RESULT_OCR is the result code these branches accept. Any other result, such as a
                 // cancelled pick, leaves the stored data and image unchanged.
-                if (resultCode === 17) {
-                    val name = data!!.getStringExtra("image_idNo")
+                if (resultCode == AuthImageSourceActivity.RESULT_OCR) {
+                    val idNumber = data!!.getStringExtra("image_idNo")
                     mFrontPath = data.getStringExtra("image_path")
                     val idNoFrontData = data.getBundleExtra("idNo_front_data")
                     // The trailing !! throws if the bundle or its "data" parcelable is missing, so
                     // a success result with an ID number must always carry the OCR data.
-                    if (!TextUtils.isEmpty(name)) mFrontData = idNoFrontData?.getParcelable<Beans.OcrResult>("data")!!
+                    if (!TextUtils.isEmpty(idNumber)) mFrontData = idNoFrontData?.getParcelable<Beans.OcrResult>("data")!!
 
                     // The OCR data is kept only when an ID number was returned, the same case that
                     // sets the preview, so the submit checks pass only with the image view showing
                     // a bitmap.
-                    if (!TextUtils.isEmpty(name) && requestCode == 1) {
+                    if (!TextUtils.isEmpty(idNumber) && requestCode == 1) {
                         upload_id_card_portrait_img.setImageBitmap(FileInputStream(mFrontPath).use { BitmapFactory.decodeStream(it) })
                         upload_id_card_portrait_img.visibility = View.VISIBLE
                     }
                 }
             }
             2 -> {
-                if (resultCode === 17) {
+                if (resultCode == AuthImageSourceActivity.RESULT_OCR) {
                     val period = data!!.getStringExtra("image_id_period")
                     mBackPath = data.getStringExtra("image_path")
                     val idNoBackData = data.getBundleExtra("idNo_back_data")

@@ -21,7 +21,7 @@ class FenretixPasswordInputView @JvmOverloads constructor(context: Context, attr
     private val boxes = List(LENGTH) { TextView(context).apply { gravity = Gravity.CENTER; textSize = 22f } }
     private var password = ""
     private var successView: FenretixPasswordInputView? = null
-    private var handler: FenretixPasswordInputSuccessHandler? = null
+    private var successHandler: FenretixPasswordInputSuccessHandler? = null
 
     companion object {
         const val LENGTH = 6
@@ -53,13 +53,13 @@ class FenretixPasswordInputView @JvmOverloads constructor(context: Context, attr
             setPassword(password.dropLast(1))
         } else if (password.length < LENGTH) {
             setPassword(password + key)
-            if (password.length == LENGTH) handler?.onSuccess(successView ?: this, password)
+            if (password.length == LENGTH) successHandler?.onSuccess(successView ?: this, password)
         }
     }
 
     fun setOnSuccessHandler(view: FenretixPasswordInputView, handler: FenretixPasswordInputSuccessHandler) {
         successView = view
-        this.handler = handler
+        this.successHandler = handler
     }
 
     fun setMessageText(text: String) {
