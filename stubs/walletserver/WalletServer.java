@@ -8,9 +8,9 @@
  * {"status":"FAIL","cause":...}. GET /logo/<bin>.png draws a bank's logo (a square in its colour).
  *
  * Routes files: a class in this package with `public static void register(WalletServer server)` that
- * calls server.post("path", call -> answer) for each of its paths. start() registers every class named
- * in ROUTE_FILES that is on the classpath, in the same server and state: WepayRoutes (wallet SDK calls)
- * and IntegrationRoutes (integration SDK calls). Routes run one at a time (under the state's lock).
+ * calls server.post("path", call -> answer) for each of its paths. start() registers both in the same
+ * server and state: WepayRoutes (wallet SDK calls) and IntegrationRoutes (integration SDK calls).
+ * Routes run one at a time (under the state's lock).
  *
  * Run: main [port] (default DEFAULT_PORT, the port of the wepay_base_url_* settings); tests call
  * WalletServer.start(port) and stop().
@@ -41,8 +41,6 @@ import javax.imageio.ImageIO;
 public class WalletServer {
 
     public static final int DEFAULT_PORT = 8099;
-
-    static final String[] ROUTE_FILES = {"walletserver.WepayRoutes", "walletserver.IntegrationRoutes"};
 
     public interface Route {
         Object answer(Call call) throws Exception;
@@ -126,16 +124,11 @@ public class WalletServer {
         routes.put(path.startsWith("/") ? path.substring(1) : path, route);
     }
 
-    /** Starts a server on the port with fresh state from the seed file and every routes file present. */
+    /** Starts a server on the port with fresh state from the seed file and both routes files. */
     public static WalletServer start(int port) throws Exception {
         WalletServer server = new WalletServer(port, WalletState.load());
-        for (String name : ROUTE_FILES) {
-            try {
-                Class.forName(name).getMethod("register", WalletServer.class).invoke(null, server);
-            } catch (ClassNotFoundException absent) {
-                // that routes file is not part of this build
-            }
-        }
+        WepayRoutes.register(server);
+        IntegrationRoutes.register(server);
         server.http.start();
         return server;
     }
