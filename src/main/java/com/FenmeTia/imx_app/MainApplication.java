@@ -4,14 +4,13 @@ import android.app.Application;
 import android.util.Log;
 
 import com.gyf.cactus.Cactus;
+import com.gyf.cactus.callback.CactusCallback;
 import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.yuesi.umeng.ysumeng.UmengHelper;
 
 import io.flutter.app.FlutterApplication;
-
-import galdalin.sdk.integrations.KeepAliveCallback;
-import galdalin.sdk.integrations.UmengConfig;
 
 public class MainApplication extends FlutterApplication {
     /**
@@ -29,9 +28,9 @@ public class MainApplication extends FlutterApplication {
     //友盟第三方初始化
     public static void initUmengSdk() {
         UmengHelper.init(application);
-        UmengConfig.init(application, "YOUR_UMENG_APPKEY", "Umeng", 1, null);
-        UmengConfig.setLogEnabled(true);
-        UmengConfig.setEncryptEnabled(true);
+        UMConfigure.init(application, "YOUR_UMENG_APPKEY", "Umeng", 1, null);
+        UMConfigure.setLogEnabled(true);
+        UMConfigure.setEncryptEnabled(true);
         Log.i("UMLog", "UMConfigure.init@MainApplication");
     }
 
@@ -63,7 +62,7 @@ public class MainApplication extends FlutterApplication {
         cactus.a(true);
         cactus.b(true);
         // The callback is registered before the final call below receives the application.
-        cactus.addCallback(new KeepAliveCallback() {
+        cactus.addCallback(new CactusCallback() {
 
             @Override
             public void onStop() {

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.gyf.cactus.Cactus;
+import com.gyf.cactus.callback.CactusCallback;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.yuesi.umeng.ysumeng.UmengHelper;
 
 import java.util.Map;
 
-import galdalin.sdk.integrations.KeepAliveCallback;
-import galdalin.sdk.integrations.UmengConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,15 @@ public class MainActivityTest {
 
         assertSame(RuntimeEnvironment.getApplication(), MainApplication.application);
         assertSame(MainApplication.application, UmengHelper.application);
-        assertSame(MainApplication.application, UmengConfig.context);
-        assertEquals("YOUR_UMENG_APPKEY", UmengConfig.appKey);
-        assertEquals("Umeng", UmengConfig.channel);
-        assertEquals(1, UmengConfig.deviceType);
-        assertTrue(UmengConfig.logEnabled && UmengConfig.encryptEnabled);
+        assertSame(MainApplication.application, UMConfigure.context);
+        assertEquals("YOUR_UMENG_APPKEY", UMConfigure.appKey);
+        assertEquals("Umeng", UMConfigure.channel);
+        assertEquals(1, UMConfigure.deviceType);
+        assertTrue(UMConfigure.logEnabled && UMConfigure.encryptEnabled);
         assertTrue(MobclickAgent.debugMode);
         Cactus cactus = Cactus.b();
         assertEquals(Map.of("a", true, "b", true, "c", true, "d", true), cactus.options);
-        assertTrue(cactus.callbacks.get(cactus.callbacks.size() - 1) instanceof KeepAliveCallback);
+        assertTrue(cactus.callbacks.get(cactus.callbacks.size() - 1) instanceof CactusCallback);
         assertSame(MainApplication.application, cactus.registeredContext);
     }
 

@@ -1,11 +1,10 @@
-package galdalin.sdk.integrations;
+// Stand-in for Umeng's com.umeng.commonsdk.UMConfigure (not served by a public registry). Analytics are not
+// rebuilt: it keeps the settings the analytics are started with.
+package com.umeng.commonsdk;
 
 import android.content.Context;
 
-/**
- * Umeng configuration (UMConfigure): keeps the settings the analytics are started with.
- */
-public class UmengConfig {
+public class UMConfigure {
 
     public static Context context;
     public static String appKey;
@@ -16,11 +15,11 @@ public class UmengConfig {
     public static boolean encryptEnabled;
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UmengConfig.context = context;
-        UmengConfig.appKey = appKey;
-        UmengConfig.channel = channel;
-        UmengConfig.deviceType = deviceType;
-        UmengConfig.pushSecret = pushSecret;
+        UMConfigure.context = context;
+        UMConfigure.appKey = appKey;
+        UMConfigure.channel = channel;
+        UMConfigure.deviceType = deviceType;
+        UMConfigure.pushSecret = pushSecret;
     }
 
     public static void setLogEnabled(boolean enabled) {
