@@ -18,14 +18,14 @@ public class IntegrationCashierInputFilter implements InputFilter {
     /**
      * Each filter instance keeps the limit passed to its own constructor.
      */
-    public Double MAX_VALUE;
+    public Double maxValue;
     public static final String ZERO = "0";
     public static final String POINTER = ".";
 
     public static final int POINTER_LENGTH = 2;
 
     public IntegrationCashierInputFilter(String max){
-        this.MAX_VALUE = Double.parseDouble(max);
+        this.maxValue = Double.parseDouble(max);
     }
 
 
@@ -102,13 +102,13 @@ public class IntegrationCashierInputFilter implements InputFilter {
         String newSource = destText.substring(0,dstart) + sourceText + destText.substring(dend,destText.length());
         // Builds the text as it would be after the edit, for example "12" plus "3" at the end
         // gives "123", or "12" with "1" selected and "5" typed gives "52". It then rejects the
-        // edit if that text holds a second point or its value exceeds MAX_VALUE, keeping the
+        // edit if that text holds a second point or its value exceeds maxValue, keeping the
         // replaced range unchanged.
         if (newSource.indexOf(POINTER) != newSource.lastIndexOf(POINTER)) {
             return dest.subSequence(dstart, dend);
         }
         double result = Double.parseDouble(newSource);
-        if(result > MAX_VALUE){
+        if(result > maxValue){
 
             return dest.subSequence(dstart, dend);
         }

@@ -367,11 +367,11 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
                         walletInfo = result;
                         refreshHomePage();
                     }
-                }, new FailedFlowable(this, null)); // end new Consumer
+                }, new FailedFlowable(this, null));
 
         // 查询协议内容
         requestApi
-                .agreement(new WalletQuery(true)) // end getAgreement
+                .agreement(new WalletQuery(true))
                 .subscribeOn(Schedulers.io()) //
                 .observeOn(AndroidSchedulers.mainThread()) //
                 .subscribe(new Consumer<AgreementResult>() {
@@ -388,7 +388,7 @@ public class IntegrationHomeActivity extends IntegrationBaseActivity implements 
                             mAgreementResult = result;
                         }
                     }
-                }, new FailedFlowable(this, null)); // end new Consumer
+                }, new FailedFlowable(this, null));
     }
 
     @Override
