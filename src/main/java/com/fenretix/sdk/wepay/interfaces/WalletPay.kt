@@ -14,8 +14,8 @@ import com.fenretix.sdk.wepay.ui.activity.BankCardActivity
 import com.fenretix.sdk.wepay.ui.activity.FaceActivity
 import com.fenretix.sdk.wepay.ui.activity.UserInfoActivity
 import galdalin.sdk.integrations.EnvironmentConstants
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Entry of the wallet SDK: keeps the calling activity, the callback, the environment, the colours and

@@ -13,9 +13,9 @@ import com.fenretix.sdk.wepay.net.rxjava.FailedFlowable
 import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.utlis.showToast
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 
 /**

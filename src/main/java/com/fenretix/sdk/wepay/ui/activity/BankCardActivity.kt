@@ -18,9 +18,9 @@ import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.events.ActivityRefreshEvent
 import com.fenretix.sdk.wepay.utlis.RequestIdUtils
 import com.fenretix.sdk.wepay.utlis.showToast
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The wallet's bank cards: adding one and tapping one (to unbind it) go through the password check;

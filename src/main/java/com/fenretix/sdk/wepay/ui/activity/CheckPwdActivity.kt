@@ -21,11 +21,10 @@ import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputSuccessHandl
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-
-import org.greenrobot.eventbus.EventBus
-
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Password check screen reached from several flows; the integer "sourceType" extra decides what a

@@ -21,11 +21,10 @@ import com.fenretix.sdk.wepay.ui.view.dialog.Alert2ChooseDialog
 import com.fenretix.sdk.wepay.utlis.showToast
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-
-import kotlinx.android.synthetic.main.webox_activity_find_password.*
-
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+
+import kotlinx.android.synthetic.main.webox_activity_find_password.*
 
 /**
  * First step of password recovery: checks the entered ID number, then sends the user to add or

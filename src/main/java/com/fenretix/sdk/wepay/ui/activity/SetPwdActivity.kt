@@ -13,9 +13,9 @@ import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputSuccessHandler
 import com.fenretix.sdk.wepay.ui.view.keyboard.FenretixPasswordInputView
 import com.fenretix.sdk.wepay.utlis.showToast
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Sets a new pay password, typed twice; with source "update" the original password ("originalPayPassWord")

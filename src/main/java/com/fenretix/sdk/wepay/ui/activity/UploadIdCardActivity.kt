@@ -23,10 +23,10 @@ import com.fenretix.sdk.wepay.utlis.ImageUtil
 import com.fenretix.sdk.wepay.utlis.RequestIdUtils
 import com.fenretix.sdk.wepay.utlis.showToast
 import io.reactivex.android.schedulers.AndroidSchedulers
-import java.io.FileInputStream
-import kotlinx.android.synthetic.main.webox_activity_upload_id_card.*
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
+import java.io.FileInputStream
+import kotlinx.android.synthetic.main.webox_activity_upload_id_card.*
 
 /**
  * Collects both sides of an ID card through AuthImageSourceActivity, keeps the OCR result of each

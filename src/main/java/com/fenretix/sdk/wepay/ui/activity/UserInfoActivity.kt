@@ -15,9 +15,8 @@ import com.fenretix.sdk.wepay.ui.base.BaseActivity
 import com.fenretix.sdk.wepay.utlis.RequestIdUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows the real-name details returned by the server and lets the user upload an ID card photo,

@@ -39,12 +39,12 @@ import com.welmebex.sdk.integrations.utlis.IntegrationToastUtil;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.Nullable;
 
 import galdalin.sdk.integrations.RefreshListener;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
 
 /**
  * Wallet home screen: shows the balance, the agreement links and entry points to recharge,

@@ -26,11 +26,10 @@ import com.welmebex.sdk.integrations.utlis.IntegrationToastUtil;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.Nullable;
-
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
 
 /**
  * Recharge screen: validates an amount, creates a recharge order, hands its token to the wallet

@@ -25,6 +25,8 @@ import com.welmebex.sdk.integrations.ui.fragment.IntegrationRedFragment;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -36,9 +38,7 @@ import org.jetbrains.annotations.NotNull;
 
 import galdalin.sdk.integrations.TimePickerOptions;
 import galdalin.sdk.integrations.TimePickerView;
-import io.reactivex.schedulers.Schedulers;
 import galdalin.sdk.integrations.OnTimeSelectListener;
-import io.reactivex.functions.Consumer;
 
 //红包明细
 public class IntegrationRedDetailsActivity extends IntegrationBaseActivity {

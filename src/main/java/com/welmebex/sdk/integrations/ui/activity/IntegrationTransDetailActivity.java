@@ -14,10 +14,10 @@ import com.welmebex.sdk.integrations.net.rxjava.FailedFlowable;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-
-import galdalin.sdk.integrations.EnvironmentConstants;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+
+import galdalin.sdk.integrations.EnvironmentConstants;
 
 /**
  * Shows one trade record's detail. Expects "tradeRecordId" and "direction" extras; direction

@@ -30,12 +30,11 @@ import com.welmebex.sdk.integrations.utlis.IntegrationToastUtil;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Withdrawal screen: the user enters a yuan amount, the server quotes the arrival amount, a

@@ -31,13 +31,13 @@ import com.welmebex.sdk.integrations.utlis.IntegrationToastUtil;
 import com.welmebex.sdk.integrations.utlis.IntegrationValidateUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
 import galdalin.sdk.integrations.RefreshListener;
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.functions.Consumer;
 
 public class IntegrationTransRecordFragment extends IntegrationBaseFragment {
 
