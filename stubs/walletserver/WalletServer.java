@@ -46,7 +46,7 @@ public class WalletServer {
         Object answer(Call call) throws Exception;
     }
 
-    /** A route's refusal: answered with HTTP [code] and the cause. */
+    /** A route's refusal: answered with HTTP {@code code} and the cause. */
     public static class Failure extends RuntimeException {
         public final int code;
 

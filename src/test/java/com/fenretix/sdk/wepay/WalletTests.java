@@ -98,7 +98,7 @@ public class WalletTests {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
-    /** The screen [from] started next, which must be of class [cls], brought up with its intent. */
+    /** The screen {@code from} started next, which must be of class {@code cls}, brought up with its intent. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
@@ -128,7 +128,7 @@ public class WalletTests {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Types digits on a password keypad inside [view]. */
+    /** Types digits on a password keypad inside {@code view}. */
     public static void type(View view, String digits) {
         for (char digit : digits.toCharArray()) key(view, String.valueOf(digit)).performClick();
     }

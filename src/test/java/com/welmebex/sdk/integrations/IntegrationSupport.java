@@ -30,7 +30,7 @@ import walletserver.WalletState;
 /** Shared steps of the integration SDK tests: the stand-in server, the wallet opened, waits, screens. */
 public class IntegrationSupport extends WalletTests {
 
-    /** A fresh configuration for the seed's merchant M1001 and wallet W2001 (with other settings made by [setUp]). */
+    /** A fresh configuration for the seed's merchant M1001 and wallet W2001. */
     public static IntegrationConfigSingleton config(String token) {
         IntegrationAntiShake.lastViewId = 0;
         IntegrationConfigSingleton.getInstance().destroy();
